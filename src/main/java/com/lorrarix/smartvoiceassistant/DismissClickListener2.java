@@ -1,0 +1,19 @@
+package com.lorrarix.smartvoiceassistant;
+
+import android.content.DialogInterface;
+
+/**
+ * Closes the dialog with no other effect.
+ */
+class DismissClickListener2 implements DialogInterface.OnClickListener {
+    final DialogBuyPro dialog;
+
+    DismissClickListener2(DialogBuyPro dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int i) {
+        dialogInterface.dismiss();
+    }
+}

@@ -1,0 +1,21 @@
+package com.lorrarix.smartvoiceassistant;
+
+import android.content.DialogInterface;
+
+ /**
+  * Button handler that only closes the dialog and leaves the activity as it is.
+  */
+ class DismissClickListener3 implements DialogInterface.OnClickListener
+{
+    final ActivityMain activity;
+
+    DismissClickListener3(ActivityMain activity)
+    {
+        this.activity = activity;
+    }
+
+    public void onClick(DialogInterface dialog, int which)
+    {
+        dialog.dismiss();
+    }
+};

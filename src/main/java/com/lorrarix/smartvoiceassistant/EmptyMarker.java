@@ -1,0 +1,7 @@
+package com.lorrarix.smartvoiceassistant;
+
+/**
+ * Declares no fields or methods.
+ */
+class EmptyMarker {
+}

@@ -1,0 +1,25 @@
+package com.lorrarix.smartvoiceassistant;
+
+import org.json.JSONObject;
+
+/**
+ * Saves the "name" field of a JSON reply into preferences, then signals completion.
+ */
+class FacebookNameCallback2 implements com.facebook.an {
+    final FacebookAccessTokenTracker owner;
+
+    FacebookNameCallback2(FacebookAccessTokenTracker owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void a(JSONObject jsonObject, com.facebook.aw response) {
+        // A null object leaves the stored name unchanged, but completion is still signalled below.
+        // A missing "name" field stores "".
+        if(jsonObject != null) {
+            owner.activity.preferencesEditor.putString("facebook_name", jsonObject.optString("name", ""));
+            owner.activity.preferencesEditor.apply();
+        }
+        owner.activity.onFacebookRequestCompleted();
+    }
+}

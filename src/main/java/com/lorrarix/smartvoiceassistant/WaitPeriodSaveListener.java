@@ -1,0 +1,19 @@
+package com.lorrarix.smartvoiceassistant;
+
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+
+ class WaitPeriodSaveListener implements DialogInterface.OnClickListener {
+	 
+	 final SettingsFragment settings;
+	 WaitPeriodSaveListener(SettingsFragment setting){
+		 settings = setting;
+	 }
+
+		public void onClick(DialogInterface dialog, int which) {
+			SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(settings.activity).edit();
+			editor.putInt("waitPeriod", settings.waitPeriod);
+			editor.commit();
+		}
+   }
