@@ -286,8 +286,8 @@ public class FragmentActionsContacts extends Fragment {
 										.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
 
 						// get all currently known commands
-						ActionRecord phoneCommand = db.getEntryForPhone("phone", phone);
-						ActionRecord writeSMSCommand = db.getEntryForPhone("writeSMS", phone);
+						ActionRecord phoneCommand = db.findActionByCommandAndWhat("phone", phone);
+						ActionRecord writeSMSCommand = db.findActionByCommandAndWhat("writeSMS", phone);
 
 						// but now add new contacts with phone or writeSMS to
 						// list
@@ -330,14 +330,14 @@ public class FragmentActionsContacts extends Fragment {
 
 							// save phone
 							ActionRecord commandEntryForPhone = new ActionRecord(
-									"phone", db.getEntry("phone").getCommand(), phone, def);
+									"phone", db.findAction("phone").getCommand(), phone, def);
 							// save writesms
 							ActionRecord commandEntryForSMS = new ActionRecord(
-									"writeSMS", db.getEntry("writeSMS").getCommand(), phone,
+									"writeSMS", db.findAction("writeSMS").getCommand(), phone,
 									def);
 
-							db.addEntry(commandEntryForPhone);
-							db.addEntry(commandEntryForSMS);
+							db.insertAction(commandEntryForPhone);
+							db.insertAction(commandEntryForSMS);
 
 							Log.d("FragmentActionContacts", contactname + " "
 									+ phone);
@@ -361,9 +361,9 @@ public class FragmentActionsContacts extends Fragment {
 			ContactDatabase db_contacts = new ContactDatabase(activity);
 			// The contact table is emptied and refilled, so it matches exactly the list built
 			// above.
-			db_contacts.recreateTable(); // recreate table
+			db_contacts.resetTable(); // recreate table
 			for (ContactItem i : contacts) {
-				db_contacts.addContact(i);
+				db_contacts.insertContact(i);
 			}
 			db_contacts.close();
 		} catch (Exception e) {
@@ -380,7 +380,7 @@ public class FragmentActionsContacts extends Fragment {
 			this.contacts = new ArrayList<ContactItem>();
 
 			ContactDatabase db_contacts = new ContactDatabase(activity);
-			this.contacts = db_contacts.getContacts();
+			this.contacts = db_contacts.getAllContacts();
 			db_contacts.close();
 			Log.d("FragmentActionContacts",
 					"doContactListFromDatabase successfull");
@@ -437,26 +437,26 @@ public class FragmentActionsContacts extends Fragment {
 			// The new command replaces every row of this action. Each contact gets one row holding
 			// the new command and its own given name, and the contact table is rebuilt to match.
 			if (contact == null) { // i.e save all
-				db.deleteEntries(itemName); // delete all
+				db.deleteAction(itemName); // delete all
 				ActionRecord commandEntry;
 				ContactDatabase db_contacts = new ContactDatabase(activity);
-				db_contacts.recreateTable(); // recreate contact table
+				db_contacts.resetTable(); // recreate contact table
 
 				for (ContactItem i : contacts) {
 					commandEntry = new ActionRecord(itemName, command, i.getPhone(),
 							i.getGivenName());
-					db.addEntry(commandEntry);
+					db.insertAction(commandEntry);
 
-					db_contacts.addContact(i); // save all contacts with current given
+					db_contacts.insertContact(i); // save all contacts with current given
 										// name
 				}
 				db_contacts.close();
 			} else if (command == null) { // save single
 																// given name
-				String oldPhone = db.getEntry(itemName).getCommand();
+				String oldPhone = db.findAction(itemName).getCommand();
 				// The row for this number is deleted and then added again, so the number keeps a
 				// single row for this action.
-				db.deleteEntry(itemName, contact.getPhone());
+				db.deleteActionByCommandAndWhat(itemName, contact.getPhone());
 
 				// update in contact db
 				ContactDatabase db_contacts = new ContactDatabase(activity);
@@ -464,32 +464,32 @@ public class FragmentActionsContacts extends Fragment {
 
 				ActionRecord commandEntry = new ActionRecord(itemName, oldPhone,
 						contact.getPhone(), contact.getGivenName());
-				db.addEntry(commandEntry);
+				db.insertAction(commandEntry);
 
-				db_contacts.addContact(contact);
+				db_contacts.insertContact(contact);
 			}
 		} else if (itemName.equals("replySMS")) {
 			// Each of these actions keeps one row: all of its rows are deleted before the new one
 			// is added.
 			ActionRecord commandEntry = new ActionRecord("replySMS", command,
 					"#SMS#", "#SMS#");
-			db.deleteEntries("replySMS"); // delete
-			db.addEntry(commandEntry);
+			db.deleteAction("replySMS"); // delete
+			db.insertAction(commandEntry);
 		} else if (itemName.equals("sendSMS")) {
 			ActionRecord commandEntry = new ActionRecord("sendSMS", command,
 					"#SMS#", "#SMS#");
-			db.deleteEntries("sendSMS"); // delete
-			db.addEntry(commandEntry);
+			db.deleteAction("sendSMS"); // delete
+			db.insertAction(commandEntry);
 		} else if (itemName.equals("answerCall")) {
 			ActionRecord commandEntry = new ActionRecord("answerCall",
 					command, "#phone#", "#phone#");
-			db.deleteEntries("answerCall"); // delete
-			db.addEntry(commandEntry);
+			db.deleteAction("answerCall"); // delete
+			db.insertAction(commandEntry);
 		} else if (itemName.equals("rejectCall")) {
 			ActionRecord commandEntry = new ActionRecord("rejectCall",
 					command, "#phone#", "#phone#");
-			db.deleteEntries("rejectCall");// delete
-			db.addEntry(commandEntry);
+			db.deleteAction("rejectCall");// delete
+			db.insertAction(commandEntry);
 		}
 		db.close();
 	}

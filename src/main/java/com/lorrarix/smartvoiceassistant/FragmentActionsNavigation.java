@@ -141,9 +141,9 @@ public class FragmentActionsNavigation extends Fragment  {
 	         if(requestCode==7661) {
 	         	// The old rows are deleted first so that "navigation" keeps exactly one row.
 	         	// "#NAVI#" fills both the number field and the given-name field.
-	         	db.deleteEntries("navigation");
+	         	db.deleteAction("navigation");
 	         	ActionRecord commandEntry = new ActionRecord("navigation", command, "#NAVI#", "#NAVI#");
-	         	db.addEntry(commandEntry);
+	         	db.insertAction(commandEntry);
 	         }
 	          
 	      }

@@ -162,80 +162,80 @@ public class FragmentActionsOthers extends Fragment  {
 	         // This check stands apart from the chain below. The codes are distinct, so at most
 	         // one branch runs.
 	         if(requestCode==10661) {
-	         	db.deleteEntries("home");
+	         	db.deleteAction("home");
 	         	ActionRecord commandEntry = new ActionRecord("home", command, "#home#", "#home#");
-	         	db.addEntry(commandEntry);
+	         	db.insertAction(commandEntry);
 	         }
 	         
 	        if(requestCode==10674) {
 	            	// Every branch deletes all rows of its action before adding one, so each
 	            	// action keeps exactly one row.
-	            	db.deleteEntries("wakeUp");
+	            	db.deleteAction("wakeUp");
 	        	ActionRecord commandEntry = new ActionRecord("wakeUp", command, "#wakeUp#", "#wakeUp#");
-	         	db.addEntry(commandEntry);
+	         	db.insertAction(commandEntry);
 	        } else if(requestCode==10662) {
-	            	db.deleteEntries("off");
+	            	db.deleteAction("off");
 	        	ActionRecord commandEntry = new ActionRecord("off", command, "#off#", "#off#");
-	         	db.addEntry(commandEntry);
+	         	db.insertAction(commandEntry);
 	        } else if(requestCode==10663) {
-	            	db.deleteEntries("readGetSMS");
+	            	db.deleteAction("readGetSMS");
 	            	ActionRecord commandEntry = new ActionRecord("readGetSMS", command, "#SMS#", "#SMS#");
-	        	db.addEntry(commandEntry);
+	        	db.insertAction(commandEntry);
 	        	// The same spoken text is also stored as the "readNote" command, which has no row
 	        	// of its own in the list. Both commands therefore change together.
-	        	db.deleteEntries("readNote");
+	        	db.deleteAction("readNote");
 	        	commandEntry = new ActionRecord("readNote", command, "#notepad#", "#notepad#");
-	        	db.addEntry(commandEntry);
+	        	db.insertAction(commandEntry);
 	         }
 	        else if(requestCode==10664) {
-	            	db.deleteEntries("newNote");
+	            	db.deleteAction("newNote");
 	        	ActionRecord commandEntry = new ActionRecord("newNote", command, "#notepad#", "#notepad#");
-	         	db.addEntry(commandEntry);
+	         	db.insertAction(commandEntry);
 	         }
 	        else if(requestCode==10665) {
-	            	db.deleteEntries("openNote");
+	            	db.deleteAction("openNote");
 	        	ActionRecord commandEntry = new ActionRecord("openNote", command, "#notepad#", "#notepad#");
-	         	db.addEntry(commandEntry);
+	         	db.insertAction(commandEntry);
 	         }
 	        else if(requestCode==10673) {
-	            	db.deleteEntries("fileDeleteNote");
+	            	db.deleteAction("fileDeleteNote");
 	        	ActionRecord commandEntry = new ActionRecord("fileDeleteNote", command, "#notepad#", "#notepad#");
-	         	db.addEntry(commandEntry);
+	         	db.insertAction(commandEntry);
 	         }
 	        else if(requestCode==10666) {
-	            	db.deleteEntries("saveNote");
+	            	db.deleteAction("saveNote");
 	        	ActionRecord commandEntry = new ActionRecord("saveNote", command, "#notepad#", "#notepad#");
-	         	db.addEntry(commandEntry);
+	         	db.insertAction(commandEntry);
 	         }
 	        else if(requestCode==10667) {
-	            	db.deleteEntries("writeAccess");
+	            	db.deleteAction("writeAccess");
 	        	ActionRecord commandEntry = new ActionRecord("writeAccess", command, "#notepad#", "#notepad#");
-	         	db.addEntry(commandEntry);
+	         	db.insertAction(commandEntry);
 	        }
 		else if(requestCode==10668) {
-			db.deleteEntries("readAccess");
+			db.deleteAction("readAccess");
 			ActionRecord commandEntry = new ActionRecord("readAccess", command, "#notepad#", "#notepad#");
-			db.addEntry(commandEntry);
+			db.insertAction(commandEntry);
 		}
 		else if(requestCode==10669) {
-			db.deleteEntries("showNotes");
+			db.deleteAction("showNotes");
 			ActionRecord commandEntry = new ActionRecord("showNotes", command, "#notepad#", "#notepad#");
-			db.addEntry(commandEntry);
+			db.insertAction(commandEntry);
 		}
 		else if(requestCode==10670) {
-			db.deleteEntries("showCommands");
+			db.deleteAction("showCommands");
 			ActionRecord commandEntry = new ActionRecord("showCommands", command, "#help#", "#help#");
-			db.addEntry(commandEntry);
+			db.insertAction(commandEntry);
 		}
 		else if(requestCode==10671) {
-			db.deleteEntries("confirmCommand");
+			db.deleteAction("confirmCommand");
 			ActionRecord commandEntry = new ActionRecord("confirmCommand", command, "#confirmCommand#", "#confirmCommand#");
-			db.addEntry(commandEntry);
+			db.insertAction(commandEntry);
 		}
 		else if(requestCode==10672) {
-			db.deleteEntries("readBattery");
+			db.deleteAction("readBattery");
 			ActionRecord commandEntry = new ActionRecord("readBattery", command, "#readBattery#", "#readBattery#");
-			db.addEntry(commandEntry);
+			db.insertAction(commandEntry);
 		}
 	      }
 	      // Runs for any result, including a cancelled one.

@@ -103,7 +103,7 @@ public class FragmentActionsSearch extends Fragment {
 	
 	final void startSpeechRecognition(int id){
         if (VoiceService.serviceState == 1) {
-            activity.sendBroadcast(new Intent("com.example.smartvoiceassistant.pro.stopservice"));
+            activity.sendBroadcast(new Intent("com.lorrarix.smartvoiceassistant.pro.stopservice"));
         }
         Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
 

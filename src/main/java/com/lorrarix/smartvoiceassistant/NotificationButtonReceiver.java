@@ -17,16 +17,16 @@ public class NotificationButtonReceiver extends BroadcastReceiver{
 	public void onReceive(Context context, Intent intent) {
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 	
-		if (intent.getAction().equals("com.example.smartvoiceassistant.pro.buttonOne")) {
-			context.sendBroadcast(new Intent("com.example.smartvoiceassistant.pro.startservice"));
+		if (intent.getAction().equals("com.lorrarix.smartvoiceassistant.pro.buttonOne")) {
+			context.sendBroadcast(new Intent("com.lorrarix.smartvoiceassistant.pro.startservice"));
 			Log.d("key", "button one");
 			// Collapses the notification shade after the tap, which would otherwise stay open.
 			context.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
-		} else if (intent.getAction().equals("com.example.smartvoiceassistant.pro.buttonTwo")) {
-			context.sendBroadcast(new Intent("com.example.smartvoiceassistant.pro.stopservice"));
+		} else if (intent.getAction().equals("com.lorrarix.smartvoiceassistant.pro.buttonTwo")) {
+			context.sendBroadcast(new Intent("com.lorrarix.smartvoiceassistant.pro.stopservice"));
 			Log.d("key", "button two");
 			context.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
-		} else if (intent.getAction().equals("com.example.smartvoiceassistant.pro.buttonThree")) {
+		} else if (intent.getAction().equals("com.lorrarix.smartvoiceassistant.pro.buttonThree")) {
 			Intent appIntent; 
 			// API 11 added the action bar, so older devices get the plain settings activity.
 			if(Build.VERSION.SDK_INT >= 11) {

@@ -71,8 +71,8 @@ public class SMSReceiver extends BroadcastReceiver {
                     new SoundPlayer(context).playNotificationSound();
 
                     // The message screen opens only if pref_key_get_SMS is on (default true) and
-                    // VoiceService.currentMode is not 6.
-                    if(prefs.getBoolean("pref_key_get_SMS", true)&&(VoiceService.currentMode!=6)){
+                    // VoiceService.recognitionMode is not 6.
+                    if(prefs.getBoolean("pref_key_get_SMS", true)&&(VoiceService.recognitionMode!=6)){
                         PowerManager powerManager = (PowerManager) context.getSystemService(context.POWER_SERVICE);
                         // ACQUIRE_CAUSES_WAKEUP turns the screen on at acquire, and
                         // ON_AFTER_RELEASE keeps it lit briefly after the immediate release. No
@@ -113,7 +113,7 @@ public class SMSReceiver extends BroadcastReceiver {
 
                 } else if (prefs.getBoolean("pref_key_read_sms_background", false)){
 
-                    context.sendBroadcast(new Intent("com.example.smartvoiceassistant.pro.startservice"));
+                    context.sendBroadcast(new Intent("com.lorrarix.smartvoiceassistant.pro.startservice"));
                     new ServiceStopTimer(this,  30000, 500, context).start();
                     new SoundPlayer(context).playNotificationSound();
                 }

@@ -31,7 +31,7 @@ public class ServiceReceiver extends BroadcastReceiver{
     	wakeLock.acquire();
     	wakeLock.release();
 		 
-		if(intent.getAction().equals("com.example.smartvoiceassistant.pro.startservice")){
+		if(intent.getAction().equals("com.lorrarix.smartvoiceassistant.pro.startservice")){
 			context.startService(new Intent(context, TTSService.class));
 	    	context.startService(new Intent(context, VoiceService.class));
 	    	// Widgets are redrawn after every start or stop so they show the new service state.
@@ -43,7 +43,7 @@ public class ServiceReceiver extends BroadcastReceiver{
             }
 	    	
 	    	
-		}else if(intent.getAction().equals("com.example.smartvoiceassistant.pro.stopservice")){
+		}else if(intent.getAction().equals("com.lorrarix.smartvoiceassistant.pro.stopservice")){
 			// Open assistant screens are closed before VoiceService stops.
 			ActivityGetSms.closeActivity();
 			ActivitySms.closeActivity();
@@ -73,7 +73,7 @@ public class ServiceReceiver extends BroadcastReceiver{
             }
 			
 			
-		}else if(intent.getAction().equals("com.example.smartvoiceassistant.pro.resetservice")){
+		}else if(intent.getAction().equals("com.lorrarix.smartvoiceassistant.pro.resetservice")){
 			ActivityGetSms.closeActivity();
 			ActivitySms.closeActivity();
 			ActivityNotepad.finishNotepad();

@@ -48,7 +48,7 @@ class VoiceHandler extends Handler
                     {
                         // If recognition, TTS speech or an active call is in progress, the start
                         // is retried after 300 ms instead.
-                        if(voice.recognizing || TTSService.isSpeaking2() || CallStateListener.callOffHook) //start reset timer again after x sec
+                        if(voice.listening || TTSService.isSpeaking2() || CallStateListener.callOffHook) //start reset timer again after x sec
                         {
                             service.startResetTimer(300L, 100);
 
@@ -85,7 +85,7 @@ class VoiceHandler extends Handler
 
                             voice.speechRecognizer.setRecognitionListener(service.recognitionCallback);
                             voice.speechRecognizer.startListening(voice.recognizerIntent);
-                            voice.recognizing = true;
+                            voice.listening = true;
                             Log.d("VoiceService", "message start listening");
                             // If no result or error arrives within 5 s, the timer resets the
                             // recognizer.
@@ -117,7 +117,7 @@ class VoiceHandler extends Handler
                     }
 
                     voice.speechRecognizer=null;
-                    voice.recognizing = false;
+                    voice.listening = false;
                     Log.d("VoiceService","message canceled recognizer");
 
 

@@ -134,7 +134,7 @@ class VoiceRecognitionListener implements RecognitionListener
 		    	
     	ActionRecord record = null;
     	
-    	// Any failure while matching falls back to a record of "#" fields, so runAction always
+    	// Any failure while matching falls back to a record of "#" fields, so handleRecognized always
     	// receives a record.
     	try 
     	{   record = service.callReplyHelper.matchAction(result);
@@ -145,7 +145,7 @@ class VoiceRecognitionListener implements RecognitionListener
     		record = new ActionRecord("#","#","#","#");		
     	}
     
-    	service.voiceOutput.runAction(record);
+    	service.voiceOutput.handleRecognized(record);
     	// Reset after every result, so listening continues without a user action.
     	service.resetRecognizer();
 

@@ -137,7 +137,7 @@ public class VoiceService extends Service {
 		FragmentActions.updateEnableButton(context, true);
 
 		NotificationHelper notifHelper = new NotificationHelper(context);
-		notifHelper.announce(context.getResources().getString(R.string.n_message_service_on));
+		notifHelper.buildNotification(context.getResources().getString(R.string.n_message_service_on));
 		notifHelper.showNotification();
 
 		callReplyHelper = new CommandRecognizer(context);
@@ -226,7 +226,7 @@ public class VoiceService extends Service {
 			}
 
 			NotificationHelper notifHelper = new NotificationHelper(context);
-			notifHelper.announce(context.getResources().getString(R.string.n_message_service_off));
+			notifHelper.buildNotification(context.getResources().getString(R.string.n_message_service_off));
 			notifHelper.showNotification();
 
 			if (Build.VERSION.SDK_INT >= 16) {

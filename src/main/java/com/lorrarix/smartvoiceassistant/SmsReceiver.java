@@ -23,7 +23,7 @@ import android.content.Intent;
 			} else if(intent.getBooleanExtra("sendSMS", false)==true){
 				activity.sendSms();
 				
-				ActivityGetSms.finishGetSms(); 
+				ActivityGetSms.closeActivity(); 
 				
 				ActivitySms.closeActivity();
 		    	ActivityNotepad.finishNotepad();
