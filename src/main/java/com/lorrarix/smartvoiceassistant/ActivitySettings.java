@@ -40,7 +40,7 @@ public class ActivitySettings extends PreferenceActivity implements
 		ActionDatabase actionDatabase = new ActionDatabase(this);
 
 		// migrate deleteAllSms to deleteAllNote
-		if (!actionDatabase.findAction("deleteAllSMS").equals("###")) {
+		if (!actionDatabase.findAction("deleteAllSMS").getName().equals("###")) {
 			if (actionDatabase.findAction("deleteAllNote").getName()
 					.equals("###")) {
 				Log.d("deleteAllSMS", "wszedlem");
@@ -54,7 +54,7 @@ public class ActivitySettings extends PreferenceActivity implements
 		}
 
 		// migrate deleteSms to deleteNote
-		if (!actionDatabase.findAction("deleteSMS").equals("###")) {
+		if (!actionDatabase.findAction("deleteSMS").getName().equals("###")) {
 			if (actionDatabase.findAction("deleteNote").getName()
 					.equals("###")) {
 				Log.d("deleteSMS", "wszedlem");
@@ -67,7 +67,7 @@ public class ActivitySettings extends PreferenceActivity implements
 		}
 
 		// migrate readGetSms to readNote
-		if (!actionDatabase.findAction("readGetSMS").equals("###")) {
+		if (!actionDatabase.findAction("readGetSMS").getName().equals("###")) {
 			if (actionDatabase.findAction("readNote").getName()
 					.equals("###")) {
 				Log.d("readGetSMS", "wszedlem");

@@ -14,7 +14,7 @@ import com.lorrarix.smartvoiceassistant.pro.R;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.List;
+import java.util.Set;
 
 public class ActivityShow extends ActionBarActivity {
 
@@ -132,7 +132,7 @@ public class ActivityShow extends ActionBarActivity {
 		ArrayList<String> listFilter = new ArrayList<String>();
 
 		ActionDatabase actionDatabase = new ActionDatabase(this);
-		List<ActionRecord> actionsList = actionDatabase.getAllActions();
+		Set<ActionRecord> actionsList = actionDatabase.getAllActions();
 
 		for (ActionRecord record : actionsList) {
 			if (record.getName().equals("deleteAllNote")

@@ -330,10 +330,10 @@ public class FragmentActionsContacts extends Fragment {
 
 							// save phone
 							ActionRecord commandEntryForPhone = new ActionRecord(
-									"phone", db.findAction("phone").getCommand(), phone, def);
+									"phone", db.findAction("phone").getPhrase(), phone, def);
 							// save writesms
 							ActionRecord commandEntryForSMS = new ActionRecord(
-									"writeSMS", db.findAction("writeSMS").getCommand(), phone,
+									"writeSMS", db.findAction("writeSMS").getPhrase(), phone,
 									def);
 
 							db.insertAction(commandEntryForPhone);
@@ -453,7 +453,7 @@ public class FragmentActionsContacts extends Fragment {
 				db_contacts.close();
 			} else if (command == null) { // save single
 																// given name
-				String oldPhone = db.findAction(itemName).getCommand();
+				String oldPhone = db.findAction(itemName).getPhrase();
 				// The row for this number is deleted and then added again, so the number keeps a
 				// single row for this action.
 				db.deleteActionByCommandAndWhat(itemName, contact.getPhone());
