@@ -137,7 +137,8 @@ public class ActivitySettings extends PreferenceActivity implements
 			String key) {
 
 		if (key.equals("pref_key_notification")
-				|| key.equals("pref_key_notification_click")) {
+				|| key.equals("pref_key_notification_click")
+				|| key.equals("pref_key_notification_on_going")) {
 			if (VoiceService.serviceState == 1) {
 				NotificationHelper nh = new NotificationHelper(this);
 				nh.buildNotification(getResources().getString(
@@ -241,7 +242,7 @@ public class ActivitySettings extends PreferenceActivity implements
 					new SaveSpeedClickListener(this));
 
 			alertDialog.setNegativeButton(android.R.string.no,
-					new NoOpClickListener(this));
+					new DismissClickListener(this));
 
 			alertDialog.show();
 		} else if (preference.getKey().equals("pref_key_rate")) {
@@ -309,8 +310,7 @@ public class ActivitySettings extends PreferenceActivity implements
 		InputStream src = null;
 		OutputStream out = null;
 		File sdCard = null;
-		File actionsDatabase = new File(
-				"/data/data/com.lorrarix.smartvoiceassistant.pro/databases/Actions.db");
+		File actionsDatabase = getDatabasePath("Actions.db");
 		try {
 			src = new FileInputStream(actionsDatabase);
 			sdCard = new File(Environment.getExternalStorageDirectory() + "/SmartVoiceAssistant/");
@@ -338,8 +338,7 @@ public class ActivitySettings extends PreferenceActivity implements
 		InputStream src = null;
 		OutputStream out = null;
 		File sdCard = null;
-		File actionsDatabase = new File(
-				"/data/data/com.lorrarix.smartvoiceassistant.pro/databases/Contacts.db");
+		File actionsDatabase = getDatabasePath("Contacts.db");
 		try {
 			src = new FileInputStream(actionsDatabase);
 			sdCard = new File(Environment.getExternalStorageDirectory() + "/SmartVoiceAssistant/");
@@ -363,10 +362,8 @@ public class ActivitySettings extends PreferenceActivity implements
 	final void restoreActionsDatabase() {
 		try {
 			File sd = Environment.getExternalStorageDirectory();
-			File data = Environment.getDataDirectory();
 			if (sd.canWrite()) {
-				File currentDB = new File(data,
-						"/data/com.lorrarix.smartvoiceassistant.pro/databases/Actions.db");
+				File currentDB = getDatabasePath("Actions.db");
 				File backupDB = new File(sd, "/SmartVoiceAssistant/database_backup.db");
 				FileChannel src = new FileInputStream(backupDB).getChannel();
 				FileChannel dst = new FileOutputStream(currentDB).getChannel();
@@ -385,10 +382,8 @@ public class ActivitySettings extends PreferenceActivity implements
 	final void restoreContactsDatabase() {
 		try {
 			File sd = Environment.getExternalStorageDirectory();
-			File data = Environment.getDataDirectory();
 			if (sd.canWrite()) {
-				File currentDB = new File(data,
-						"/data/com.lorrarix.smartvoiceassistant.pro/databases/Contacts.db");
+				File currentDB = getDatabasePath("Contacts.db");
 				File backupDB = new File(sd, "/SmartVoiceAssistant/database_backup2.db");
 				FileChannel src = new FileInputStream(backupDB).getChannel();
 				FileChannel dst = new FileOutputStream(currentDB).getChannel();
@@ -406,8 +401,8 @@ public class ActivitySettings extends PreferenceActivity implements
 		InputStream src = null;
 		OutputStream out = null;
 		File sdCard = null;
-		File actionsDatabase = new File(
-				"/data/data/com.lorrarix.smartvoiceassistant.pro/shared_prefs/com.lorrarix.smartvoiceassistant.pro_preferences.xml");
+		File actionsDatabase = new File(getApplicationInfo().dataDir,
+				"shared_prefs/com.lorrarix.smartvoiceassistant.pro_preferences.xml");
 		try {
 			src = new FileInputStream(actionsDatabase);
 			sdCard = new File(Environment.getExternalStorageDirectory() + "/SmartVoiceAssistant/");
@@ -432,11 +427,9 @@ public class ActivitySettings extends PreferenceActivity implements
 	final void restorePreferences() {
 		try {
 			File sd = Environment.getExternalStorageDirectory();
-			File data = Environment.getDataDirectory();
 			if (sd.canWrite()) {
-				File currentDB = new File(
-						data,
-						"/data/com.lorrarix.smartvoiceassistant.pro/shared_prefs/com.lorrarix.smartvoiceassistant.pro_preferences.xml");
+				File currentDB = new File(getApplicationInfo().dataDir,
+						"shared_prefs/com.lorrarix.smartvoiceassistant.pro_preferences.xml");
 				File backupDB = new File(sd,
 						"/SmartVoiceAssistant/com.lorrarix.smartvoiceassistant_preferences.xml");
 				FileChannel src = new FileInputStream(backupDB).getChannel();

@@ -22,7 +22,7 @@ class BuyProClickListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
         try {
-            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.example.assistant.pro")));
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.lorrarix.smartvoiceassistant.pro")));
         } catch (ActivityNotFoundException e) {
             Toast.makeText(activity, "Google play not installed?", Toast.LENGTH_SHORT).show();
         }

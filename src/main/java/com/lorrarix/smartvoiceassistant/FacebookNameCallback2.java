@@ -1,11 +1,14 @@
 package com.lorrarix.smartvoiceassistant;
 
+import com.facebook.GraphRequest;
+import com.facebook.GraphResponse;
+
 import org.json.JSONObject;
 
 /**
  * Saves the "name" field of a JSON reply into preferences, then signals completion.
  */
-class FacebookNameCallback2 implements com.facebook.an {
+class FacebookNameCallback2 implements GraphRequest.GraphJSONObjectCallback {
     final FacebookAccessTokenTracker owner;
 
     FacebookNameCallback2(FacebookAccessTokenTracker owner) {
@@ -13,7 +16,7 @@ class FacebookNameCallback2 implements com.facebook.an {
     }
 
     @Override
-    public void a(JSONObject jsonObject, com.facebook.aw response) {
+    public void onCompleted(JSONObject jsonObject, GraphResponse response) {
         // A null object leaves the stored name unchanged, but completion is still signalled below.
         // A missing "name" field stores "".
         if(jsonObject != null) {

@@ -73,7 +73,7 @@ public class SettingsFragment extends PreferenceFragment implements android.cont
 
 	@Override
 	public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
-		if(key.equals("pref_key_notification") || key.equals("pref_key_notification_click")){
+		if(key.equals("pref_key_notification") || key.equals("pref_key_notification_click") || key.equals("pref_key_notification_on_going")){
 			if(VoiceService.serviceState==1){
 				NotificationHelper notificationHelper = new NotificationHelper(activity);
 				notificationHelper.buildNotification(getResources().getString(R.string.n_message_service_on));
@@ -165,7 +165,7 @@ public class SettingsFragment extends PreferenceFragment implements android.cont
 
 	final void backupDatabase()
 	{
-		File from = new File("/data/data/com.lorrarix.smartvoiceassistant.pro/databases/Actions.db");
+		File from = activity.getDatabasePath("Actions.db");
 		FileInputStream instream;
 		try {
 			instream = new FileInputStream(from);
@@ -195,7 +195,7 @@ public class SettingsFragment extends PreferenceFragment implements android.cont
 
 	final void backupContactsDatabase()
 	{
-		File from = new File("/data/data/com.lorrarix.smartvoiceassistant.pro/databases/Contacts.db");
+		File from = activity.getDatabasePath("Contacts.db");
 		FileInputStream instream;
 		try {
 			instream = new FileInputStream(from);
@@ -226,12 +226,10 @@ public class SettingsFragment extends PreferenceFragment implements android.cont
 	{
 		try {
 			File sd = Environment.getExternalStorageDirectory();
-			File data = Environment.getDataDirectory();
 
 			if (sd.canWrite()) {
-				String currentDBPath = "/data/com.lorrarix.smartvoiceassistant.pro/databases/Actions.db";
 				String backupDBPath = "/SmartVoiceAssistant/database_backup.db";
-				File currentDB = new File(data, currentDBPath);
+				File currentDB = activity.getDatabasePath("Actions.db");
 				File backupDB = new File(sd, backupDBPath);
 				FileChannel src = new FileInputStream(backupDB).getChannel();
 				FileChannel dst = new FileOutputStream(currentDB).getChannel();
@@ -250,12 +248,10 @@ public class SettingsFragment extends PreferenceFragment implements android.cont
 	{
 		try {
 			File sd = Environment.getExternalStorageDirectory();
-			File data = Environment.getDataDirectory();
 
 			if (sd.canWrite()) {
-				String currentDBPath = "/data/com.lorrarix.smartvoiceassistant.pro/databases/Contacts.db";
 				String backupDBPath = "/SmartVoiceAssistant/database_backup2.db";
-				File currentDB = new File(data, currentDBPath);
+				File currentDB = activity.getDatabasePath("Contacts.db");
 				File backupDB = new File(sd, backupDBPath);
 				FileChannel src = new FileInputStream(backupDB).getChannel();
 				FileChannel dst = new FileOutputStream(currentDB).getChannel();
@@ -272,7 +268,7 @@ public class SettingsFragment extends PreferenceFragment implements android.cont
 	final void backupPreferences()
 	{
 
-		File from = new File("/data/data/com.lorrarix.smartvoiceassistant.pro/shared_prefs/com.lorrarix.smartvoiceassistant.pro_preferences.xml");
+		File from = new File(activity.getApplicationInfo().dataDir, "shared_prefs/com.lorrarix.smartvoiceassistant.pro_preferences.xml");
 		FileInputStream instream;
 		try {
 			instream = new FileInputStream(from);
@@ -304,13 +300,11 @@ public class SettingsFragment extends PreferenceFragment implements android.cont
 	{
 		try {
 			File sd = Environment.getExternalStorageDirectory();
-			File data = Environment.getDataDirectory();
 
 			if (sd.canWrite()) {
-				String currentDBPath = "/data/com.lorrarix.smartvoiceassistant.pro/shared_prefs/com.lorrarix.smartvoiceassistant.pro_preferences.xml";
 				String backupDBPath = "/SmartVoiceAssistant/com.lorrarix.smartvoiceassistant_preferences.xml";
 
-				File currentDB = new File(data, currentDBPath);
+				File currentDB = new File(activity.getApplicationInfo().dataDir, "shared_prefs/com.lorrarix.smartvoiceassistant.pro_preferences.xml");
 				File backupDB = new File(sd, backupDBPath);
 
 				FileChannel src = new FileInputStream(backupDB).getChannel();
