@@ -65,8 +65,9 @@ class NotepadCommandReceiver extends BroadcastReceiver {
         if(intent.getBooleanExtra("writeAccess",false))
         {
             ActivityNotepad.writeMode = true;
-            // Write mode stops the read timer and scrolls to the end of the note.
-            notepad.readTimer.cancel();
+            // Write mode stops the read timer, if read mode ever started one, and scrolls to the
+            // end of the note.
+            if (notepad.readTimer != null) notepad.readTimer.cancel();
 
             // Posted to the note view so the scroll runs on the UI thread after pending layout.
             notepad.noteText.post(new NotepadReceiverScrollTask(this));

@@ -92,6 +92,8 @@ public class NotepadTest {
 		say("newNote", "shop");
 		ActivityNotepad notepad = started(ActivityNotepad.class);
 		assertEquals(app.getString(R.string.note_write_access), notepad.modeView.getText().toString());
+		say("writeAccess", "");
+		assertEquals(app.getString(R.string.note_write_access), notepad.modeView.getText().toString());
 
 		dictate("scratch");
 		assertEquals("Scratch", text(notepad));

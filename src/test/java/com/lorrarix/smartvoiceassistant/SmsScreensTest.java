@@ -9,6 +9,8 @@ import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Binder;
+import android.os.IBinder;
 import android.preference.PreferenceManager;
 import android.provider.ContactsContract;
 import android.telephony.SmsManager;
@@ -43,8 +45,13 @@ public class SmsScreensTest {
 		db.insertAction(new ActionRecord("replaceComa", "comma", "#SMS#", "#SMS#"));
 		db.insertAction(new ActionRecord("replaceDot", "dot", "#SMS#", "#SMS#"));
 		db.close();
-		// The phone's SMS service, which SmsManager.divideMessage consults for the subscription.
-		ShadowServiceManager.addBinderService("isms", ISms.class, ReflectionHelpers.createNullProxy(ISms.class));
+		// The phone's SMS service (absent under Robolectric), which SmsManager.divideMessage asks for
+		// the subscription; the sends themselves go to ShadowSmsManager.
+		ShadowServiceManager.addBinderService("isms", ISms.class, ReflectionHelpers.createDelegatingProxy(ISms.class, new Object() {
+			public IBinder asBinder() {
+				return new Binder();
+			}
+		}));
 	}
 
 	@Test
