@@ -41,6 +41,7 @@ public class SmsScreensTest {
 		context = RuntimeEnvironment.getApplication();
 		VoiceService.recognitionMode = 0;
 		VoiceService.serviceState = 0;
+		DialogCancelAndConfirm.isShowing = false;
 		ActionDatabase db = new ActionDatabase(context);
 		db.insertAction(new ActionRecord("replaceComa", "comma", "#SMS#", "#SMS#"));
 		db.insertAction(new ActionRecord("replaceDot", "dot", "#SMS#", "#SMS#"));

@@ -31,6 +31,7 @@ public class SocialTest {
 	@Before
 	public void setUp() {
 		app = RuntimeEnvironment.getApplication();
+		DialogCancelAndConfirm.isShowing = false;
 		ActionDatabase db = new ActionDatabase(app);
 		db.insertAction(new ActionRecord("replaceComa", "comma", "#", ""));
 		db.insertAction(new ActionRecord("replaceDot", "dot", "#", ""));
