@@ -1,13 +1,11 @@
 package com.lorrarix.smartvoiceassistant;
 
-import android.annotation.TargetApi;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.Color;
-import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v7.app.ActionBarActivity;
@@ -27,7 +25,7 @@ import java.util.ArrayList;
  */
 public class ActivitySms extends ActionBarActivity {
 
-	private boolean capitalizeNext;
+	private DictationText dictation;
 	ScrollView scrollView;
 	EditText smsEditText;
 	private String number;
@@ -60,7 +58,7 @@ public class ActivitySms extends ActionBarActivity {
 		((TextView) findViewById(R.id.contactNumber)).setText(number);
 		smsEditText = (EditText) findViewById(R.id.smsText);
 		scrollView = (ScrollView) findViewById(R.id.scrollView);
-		this.capitalizeNext = true;
+		dictation = new DictationText(smsEditText);
 
 		adView = (AdView) findViewById(R.id.ad);
 		AdHelper.loadBannerAd(adView);
@@ -117,127 +115,32 @@ public class ActivitySms extends ActionBarActivity {
 		}
 	}
 
-	/**
-	 * Empty input is ignored; later chunks get a leading space before punctuation mapping.
-	 */
 	public void appendText(String spoken) {
-		if (!spoken.equals("")) {
-			if (capitalizeNext) {
-				spoken = spoken.substring(0, 1).toUpperCase() + spoken.substring(1);
-				capitalizeNext = false;
-			}
-			if (smsEditText.getText().toString().equals(""))
-				smsEditText.setText(applyPunctuation(spoken));
-			else
-				smsEditText.setText(smsEditText.getText().toString() + applyPunctuation(" " + spoken));
-			smsEditText.setSelection(smsEditText.getText().length());
-			smsEditText.post(new SmsScrollRunnable(this));
-		}
+		dictation.append(spoken);
+		smsEditText.post(new SmsScrollRunnable(this));
 	}
 
-	/**
-	 * Replaces the punctuation and emoticon words from ActionDatabase, as the notepad does; a
-	 * sentence end anywhere in the chunk capitalizes the next chunk.
-	 */
-	public String applyPunctuation(String spoken) {
-		ActionDatabase db = new ActionDatabase(this);
-		String coma = db.findAction("replaceComa").getPhrase();
-		String dot = db.findAction("replaceDot").getPhrase();
-		String question = db.findAction("replaceQuestion").getPhrase();
-		String exclamation = db.findAction("replaceEx").getPhrase();
-		String smile = db.findAction("replaceSmile").getPhrase();
-		String sad = db.findAction("replaceSad").getPhrase();
-		String kiss = db.findAction("replaceKiss").getPhrase();
-		db.close();
-
-		String text = spoken.replace(" " + coma, ",").replace(" " + dot, ".").replace(" " + exclamation, "!").replace(" " + question, "?")
-				.replace(smile, ":-)").replace(sad, ":-(").replace(kiss, ":-*")
-				.replace(" " + cap(coma), ",").replace(" " + cap(dot), ".").replace(" " + cap(exclamation), "!").replace(" " + cap(question), "?")
-				.replace(cap(smile), ":-)").replace(cap(sad), ":-(").replace(cap(kiss), ":-*");
-
-		if (text.contains(".") || text.contains("!") || text.contains("?")) {
-			this.capitalizeNext = true;
-		}
-		return text;
-	}
-
-	private static String cap(String s) {
-		return s.substring(0, 1).toUpperCase() + s.substring(1);
-	}
-
-	/**
-	 * Removes one trailing space, then characters back to the previous word boundary; a sentence
-	 * end reached that way, or an emptied text, capitalizes the next chunk.
-	 */
 	public void deleteLastWord() {
-		String spoken = smsEditText.getText().toString();
-		if (spoken.length() != 0) {
-			if (spoken.endsWith(" "))
-				spoken = spoken.substring(0, spoken.length() - 1);
-			while (spoken.length() != 0 && !spoken.endsWith(" ")) {
-				spoken = spoken.substring(0, spoken.length() - 1);
-				if (spoken.endsWith(". ") || spoken.endsWith("? ") || spoken.endsWith("! ")) {
-					spoken = spoken.substring(0, spoken.length() - 1);
-					this.capitalizeNext = true;
-					break;
-				} else if (spoken.endsWith(" ")) {
-					spoken = spoken.substring(0, spoken.length() - 1);
-					break;
-				}
-			}
-			if (spoken.length() == 0)
-				this.capitalizeNext = true;
-		}
-		smsEditText.setText(spoken);
-		smsEditText.setSelection(spoken.length());
+		dictation.deleteLastWord();
 		scrollView.post(new SmsScrollRunnable2(this));
 	}
 
 	public void clearText() {
-		smsEditText.setText("");
-		this.capitalizeNext = true;
+		dictation.clear();
 	}
 
-	/**
-	 * Cuts the text back to just before the last " word" (plain or capitalized).
-	 */
 	public void deleteUpToWord(String spoken) {
-		String text = smsEditText.getText().toString();
-		String spokenCap = cap(spoken);
-
-		if (text.length() != 0 && spoken.length() != 0 && (text.contains(spoken) || text.contains(spokenCap))) {
-			while (text.length() != 0 && !(text.endsWith(" " + spoken) || text.endsWith(" " + spokenCap))) {
-				text = text.substring(0, text.length() - 1);
-			}
-			if (text.endsWith(" " + spoken) || text.endsWith(" " + spokenCap))
-				text = text.substring(0, text.length() - (spoken.length() + 1));
-			if (text.endsWith(".") || text.endsWith("!") || text.endsWith("?") || text.length() == 0)
-				this.capitalizeNext = true;
-		}
-		smsEditText.setText(text);
-		smsEditText.setSelection(text.length());
+		dictation.deleteUpToWord(spoken);
 		scrollView.post(new SmsScrollRunnable3(this));
 	}
 
-	@SuppressWarnings("deprecation")
 	final void copyToClipboard() {
-		// Before Honeycomb only android.text.ClipboardManager exists.
-		if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB)
-			((android.text.ClipboardManager) getSystemService(CLIPBOARD_SERVICE)).setText(smsEditText.getText().toString());
-		else
-			copyModern();
+		dictation.copyToClipboard();
 	}
 
-	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
-	private void copyModern() {
-		android.content.ClipboardManager clipboard = (android.content.ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
-		clipboard.setPrimaryClip(android.content.ClipData.newPlainText("copySms", smsEditText.getText().toString()));
-	}
-
-	@SuppressWarnings("deprecation")
 	final void pasteFromClipboard() {
-		// android.text.ClipboardManager is the base of the Honeycomb one, so getText serves both.
-		appendText(((android.text.ClipboardManager) getSystemService(CLIPBOARD_SERVICE)).getText().toString());
+		dictation.pasteFromClipboard();
+		smsEditText.post(new SmsScrollRunnable(this));
 	}
 
 	/**

@@ -23,7 +23,7 @@ import com.lorrarix.smartvoiceassistant.pro.R;
  */
 public class ActivitySocial extends ActionBarActivity {
 
-	private boolean capitalizeNext;
+	private DictationText dictation;
 	ScrollView scrollView;
 	EditText noteEditText;
 	static ActivitySocial instance = null;
@@ -57,7 +57,7 @@ public class ActivitySocial extends ActionBarActivity {
 
 		noteEditText = (EditText) findViewById(R.id.socialText);
 		scrollView = (ScrollView) findViewById(R.id.scrollView);
-		this.capitalizeNext = true;
+		dictation = new DictationText(noteEditText);
 
 		accessToken = AccessToken.getCurrentAccessToken();
 		tokenTracker = new FacebookTokenTracker(this);
@@ -118,117 +118,32 @@ public class ActivitySocial extends ActionBarActivity {
 		}
 	}
 
-	/**
-	 * Empty input is ignored; later chunks get a leading space before punctuation mapping.
-	 */
 	public void appendText(String spoken) {
-		if (!spoken.equals("")) {
-			if (capitalizeNext) {
-				spoken = spoken.substring(0, 1).toUpperCase() + spoken.substring(1);
-				capitalizeNext = false;
-			}
-			if (noteEditText.getText().toString().equals(""))
-				noteEditText.setText(applyPunctuation(spoken));
-			else
-				noteEditText.setText(noteEditText.getText().toString() + applyPunctuation(" " + spoken));
-			noteEditText.setSelection(noteEditText.getText().length());
-			noteEditText.post(new SocialScrollRunnable(this));
-		}
+		dictation.append(spoken);
+		noteEditText.post(new SocialScrollRunnable(this));
 	}
 
-	/**
-	 * Replaces the punctuation and emoticon words from ActionDatabase, as the notepad does; a
-	 * sentence end anywhere in the chunk capitalizes the next chunk.
-	 */
-	public String applyPunctuation(String spoken) {
-		ActionDatabase db = new ActionDatabase(this);
-		String coma = db.findAction("replaceComa").getPhrase();
-		String dot = db.findAction("replaceDot").getPhrase();
-		String question = db.findAction("replaceQuestion").getPhrase();
-		String exclamation = db.findAction("replaceEx").getPhrase();
-		String smile = db.findAction("replaceSmile").getPhrase();
-		String sad = db.findAction("replaceSad").getPhrase();
-		String kiss = db.findAction("replaceKiss").getPhrase();
-		db.close();
-
-		String text = spoken.replace(" " + coma, ",").replace(" " + dot, ".").replace(" " + exclamation, "!").replace(" " + question, "?")
-				.replace(smile, ":-)").replace(sad, ":-(").replace(kiss, ":-*")
-				.replace(" " + cap(coma), ",").replace(" " + cap(dot), ".").replace(" " + cap(exclamation), "!").replace(" " + cap(question), "?")
-				.replace(cap(smile), ":-)").replace(cap(sad), ":-(").replace(cap(kiss), ":-*");
-
-		if (text.contains(".") || text.contains("!") || text.contains("?")) {
-			this.capitalizeNext = true;
-		}
-		return text;
-	}
-
-	private static String cap(String s) {
-		return s.substring(0, 1).toUpperCase() + s.substring(1);
-	}
-
-	/**
-	 * Removes one trailing space, then characters back to the previous word boundary; a sentence
-	 * end reached that way, or an emptied text, capitalizes the next chunk.
-	 */
 	public void deleteLastWord() {
-		String spoken = noteEditText.getText().toString();
-		if (spoken.length() != 0) {
-			if (spoken.endsWith(" "))
-				spoken = spoken.substring(0, spoken.length() - 1);
-			while (spoken.length() != 0 && !spoken.endsWith(" ")) {
-				spoken = spoken.substring(0, spoken.length() - 1);
-				if (spoken.endsWith(". ") || spoken.endsWith("? ") || spoken.endsWith("! ")) {
-					spoken = spoken.substring(0, spoken.length() - 1);
-					this.capitalizeNext = true;
-					break;
-				} else if (spoken.endsWith(" ")) {
-					spoken = spoken.substring(0, spoken.length() - 1);
-					break;
-				}
-			}
-			if (spoken.length() == 0)
-				this.capitalizeNext = true;
-		}
-		noteEditText.setText(spoken);
-		noteEditText.setSelection(spoken.length());
+		dictation.deleteLastWord();
 		scrollView.post(new SocialScrollRunnable2(this));
 	}
 
 	public void clearText() {
-		noteEditText.setText("");
-		this.capitalizeNext = true;
+		dictation.clear();
 	}
 
-	/**
-	 * Cuts the text back to just before the last " word" (plain or capitalized).
-	 */
 	public void deleteUpToWord(String spoken) {
-		String text = noteEditText.getText().toString();
-		String spokenCap = cap(spoken);
-
-		if (text.length() != 0 && spoken.length() != 0 && (text.contains(spoken) || text.contains(spokenCap))) {
-			while (text.length() != 0 && !(text.endsWith(" " + spoken) || text.endsWith(" " + spokenCap))) {
-				text = text.substring(0, text.length() - 1);
-			}
-			if (text.endsWith(" " + spoken) || text.endsWith(" " + spokenCap))
-				text = text.substring(0, text.length() - (spoken.length() + 1));
-			if (text.endsWith(".") || text.endsWith("!") || text.endsWith("?") || text.length() == 0)
-				this.capitalizeNext = true;
-		}
-		noteEditText.setText(text);
-		noteEditText.setSelection(text.length());
+		dictation.deleteUpToWord(spoken);
 		scrollView.post(new SocialScrollRunnable3(this));
 	}
 
 	final void copyToClipboard() {
-		android.content.ClipboardManager clipboard = (android.content.ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
-		clipboard.setPrimaryClip(android.content.ClipData.newPlainText("copySocial", noteEditText.getText().toString()));
+		dictation.copyToClipboard();
 	}
 
-	@SuppressWarnings("deprecation")
 	final void pasteFromClipboard() {
-		android.content.ClipboardManager clipboard = (android.content.ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
-		appendText(clipboard.getText().toString());
+		dictation.pasteFromClipboard();
+		noteEditText.post(new SocialScrollRunnable(this));
 	}
 
 	/**
