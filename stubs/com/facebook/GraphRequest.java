@@ -21,7 +21,6 @@ public class GraphRequest {
 
 	private final String graphPath;
 	private final Callback callback;
-	private Bundle parameters = new Bundle();
 
 	private GraphRequest(String graphPath, Callback callback) {
 		this.graphPath = graphPath;
@@ -41,8 +40,8 @@ public class GraphRequest {
 		return new GraphRequest(graphPath, callback);
 	}
 
+	/** Nothing is sent, so the parameters are not kept. */
 	public void setParameters(Bundle parameters) {
-		this.parameters = parameters;
 	}
 
 	public void j() {
