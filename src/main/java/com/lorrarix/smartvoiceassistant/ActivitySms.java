@@ -145,10 +145,13 @@ public class ActivitySms extends ActionBarActivity {
 
 	/**
 	 * Sends the text to the number; the sent broadcast "CTS_SMS_SEND_ACTION" is toasted by
-	 * VoiceService. A text longer than one part goes as a multipart message.
+	 * VoiceService. A text longer than one part goes as a multipart message; an empty one is not sent.
 	 */
 	public void sendSms() {
 		String text = smsEditText.getText().toString();
+		if (text.length() == 0) {
+			return;
+		}
 		SmsManager smsManager = SmsManager.getDefault();
 		PendingIntent sentIntent = PendingIntent.getBroadcast(this, 0, new Intent("CTS_SMS_SEND_ACTION"), 0);
 		ArrayList<String> parts = smsManager.divideMessage(text);

@@ -18,7 +18,9 @@ public class BluetoothVoiceController {
 
 	private final AudioManager audioManager;
 
-	private BroadcastReceiver scoReceiver;
+	// Static, as scoConnected is: the service builds a controller on every start, and one receiver
+	// stays registered whichever controller registered it, so that stop() unregisters it.
+	private static BroadcastReceiver scoReceiver;
 
 	public BluetoothVoiceController(VoiceService service) {
 		this.service = service;

@@ -90,7 +90,7 @@ public class CommandExecutor {
 				if (actionRecord.getParameter().startsWith("#")) {
 					TTSService.speak2(actionRecord.getPhrase());
 				} else {
-					TTSService.speak2(actionRecord.getPhrase()+ actionRecord.getParameter());
+					TTSService.speak2(actionRecord.getPhrase() + " " + actionRecord.getParameter());
 				}
 
 			} else {

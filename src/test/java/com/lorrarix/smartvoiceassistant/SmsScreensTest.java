@@ -106,6 +106,13 @@ public class SmsScreensTest {
 		assertEquals(longText.toString(), String.join("", sent.getParts()));
 		assertEquals(sent.getParts().size(), sent.getSentIntents().size());
 		assertEquals("CTS_SMS_SEND_ACTION", shadowOf(sent.getSentIntents().get(0)).getSavedIntent().getAction());
+
+		// Nothing dictated: the send phrase sends nothing, and the screens still close.
+		sms.smsEditText.setText("");
+		say(new Intent("SMS").putExtra("sendSMS", true));
+		assertNull(shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams());
+		assertEquals(sent, shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams());
+		assertTrue(sms.isFinishing());
 	}
 
 	@Test

@@ -31,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
+import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -132,7 +133,8 @@ public class VoiceLoopTest {
 
 	@Test
 	public void spokenPhraseRunsItsCommandAndStopBroadcastStopsBothServices() {
-		PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("pref_key_auto_start_tts", false).commit();
+		PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("pref_key_auto_start_tts", false)
+				.putBoolean("pref_key_read_command", true).commit();
 		app.sendBroadcast(new Intent(START));
 		idle();
 		runStartedServices();
@@ -140,6 +142,8 @@ public class VoiceLoopTest {
 		assertTrue(voice.get().listening);
 
 		speak("navigate to Warsaw");
+		// the read-back puts one space between the phrase and the parameter
+		assertEquals("navigate to Warsaw", shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText());
 		Intent map = nextActivity();
 		assertEquals(Intent.ACTION_VIEW, map.getAction());
 		assertTrue(map.getDataString(), map.getDataString().startsWith("google.navigation:q=") && map.getDataString().endsWith("Warsaw"));
@@ -198,6 +202,14 @@ public class VoiceLoopTest {
 		sco(AudioManager.SCO_AUDIO_STATE_CONNECTED);
 		controller.stop();
 		assertFalse(BluetoothVoiceController.scoConnected);
+		sco(AudioManager.SCO_AUDIO_STATE_CONNECTED);
+		assertFalse(BluetoothVoiceController.scoConnected);
+		// The service builds a controller on every start; after start, start, stop none follows SCO.
+		voice = Robolectric.buildService(VoiceService.class).create().startCommand(0, 1).startCommand(0, 2);
+		sco(AudioManager.SCO_AUDIO_STATE_CONNECTED);
+		assertTrue(BluetoothVoiceController.scoConnected);
+		voice.destroy();
+		voice = null;
 		sco(AudioManager.SCO_AUDIO_STATE_CONNECTED);
 		assertFalse(BluetoothVoiceController.scoConnected);
 	}
