@@ -62,7 +62,7 @@ public class ActionDatabase extends SQLiteOpenHelper {
     /**
      * LIKE matches ASCII case-insensitively and treats % and _ in the argument as wildcards. Only
      * the first matching row is used. With no match, moveToFirst returns false, getString throws,
-     * and the catch returns a record of "###" fields.
+     * and the catch closes the cursor and returns a record of "###" fields.
      */
     public ActionRecord findAction(String compareToCommand) {
         Cursor cursor = null;
@@ -78,6 +78,7 @@ public class ActionDatabase extends SQLiteOpenHelper {
             rec = new ActionRecord(Integer.parseInt(cursor.getString(0)), cursor.getString(1), cursor.getString(2), cursor.getString(3), cursor.getString(4));
             cursor.close();
         } catch (Exception ex) {
+            if (cursor != null) cursor.close();
             rec = new ActionRecord("###", "###", "###", "###");
         }
         db.close();
@@ -100,6 +101,7 @@ public class ActionDatabase extends SQLiteOpenHelper {
             rec = new ActionRecord(Integer.parseInt(cursor.getString(0)), cursor.getString(1), cursor.getString(2), cursor.getString(3), cursor.getString(4));
             cursor.close();
         } catch (Exception ex) {
+            if (cursor != null) cursor.close();
             rec = new ActionRecord("###", "###", "###", "###");
         }
         db.close();

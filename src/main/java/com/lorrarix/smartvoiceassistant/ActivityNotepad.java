@@ -330,6 +330,8 @@ public class ActivityNotepad extends ActionBarActivity{
     	
    	 android.text.ClipboardManager clipboard = (android.text.ClipboardManager)
              getSystemService(CLIPBOARD_SERVICE);
+             // An empty clipboard, or one that holds no text, pastes nothing.
+             if (clipboard.getText() == null) return;
              String copiedNote = clipboard.getText().toString();        
         appendSpoken(copiedNote);       
     }
@@ -341,6 +343,7 @@ public class ActivityNotepad extends ActionBarActivity{
             android.content.ClipboardManager clipboard = (android.content.ClipboardManager)
               getSystemService(CLIPBOARD_SERVICE); 
               		  
+             if (clipboard.getText() == null) return;
              String copiedNote = clipboard.getText().toString();
              appendSpoken(copiedNote);  
     }

@@ -1,6 +1,7 @@
 package com.lorrarix.smartvoiceassistant;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -175,12 +176,12 @@ public class ActivitySettings extends PreferenceActivity implements
 
 		if (darkTheme != currentTheme) {
 
-			android.os.Process.killProcess(android.os.Process.myPid());
 			Intent mStartActivity = getBaseContext().getPackageManager()
 					.getLaunchIntentForPackage(
 							getBaseContext().getPackageName());
 			mStartActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(mStartActivity);
+			android.os.Process.killProcess(android.os.Process.myPid());
 		}
 	}
 
@@ -248,7 +249,11 @@ public class ActivitySettings extends PreferenceActivity implements
 		} else if (preference.getKey().equals("pref_key_rate")) {
 			Intent browseIntent = new Intent(Intent.ACTION_VIEW, Uri
 					.parse("market://details?id=" + getPackageName()));
-			context.startActivity(browseIntent);
+			try {
+				context.startActivity(browseIntent);
+			} catch (ActivityNotFoundException e) {
+				Log.i("preference", "no app store");
+			}
 		} else if (preference.getKey().equals("pref_key_pro")) {
 			Intent marketIntent = new Intent(
 					Intent.ACTION_VIEW,
@@ -330,6 +335,8 @@ public class ActivitySettings extends PreferenceActivity implements
 					Toast.LENGTH_SHORT).show();
 		} catch (Exception e) {
 			Log.i("preference database", "unsuccessful save");
+			Toast.makeText(getApplicationContext(), R.string.toast_message_database_save_failed,
+					Toast.LENGTH_SHORT).show();
 
 		}
 	}

@@ -54,12 +54,12 @@ public class ActivitySettingsWithActionBar extends ActionBarActivity {
 
 		if (darkTheme != currentTheme) {
 
-			android.os.Process.killProcess(android.os.Process.myPid());
 			Intent mStartActivity = getBaseContext().getPackageManager()
 					.getLaunchIntentForPackage(
 							getBaseContext().getPackageName());
 			mStartActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(mStartActivity);
+			android.os.Process.killProcess(android.os.Process.myPid());
 		}
 	}
 

@@ -49,11 +49,11 @@ public class CallStateListener extends PhoneStateListener{
         // checks it to postpone starting recognition during a call.
         callOffHook = false;
 
-        // Stops any running announcement on every transition. Before the first ringing call
-        // pendingTimer is null, so cancel throws and incomeTimerRunning keeps its value.
+        // Stops any running announcement on every transition. The flag is cleared first, since
+        // pendingTimer is null until a ringing call creates a timer and cancel then throws.
         try
-        {   pendingTimer.cancel();
-            incomeTimerRunning = false;
+        {   incomeTimerRunning = false;
+            pendingTimer.cancel();
         }
         catch(Exception e)
         {

@@ -41,8 +41,8 @@ public class CommandExecutor {
 	 */
 	static ActionRecord pendingCommand;
 	/**
-	 * True from when a command is held for confirmation until it runs or the confirm timer
-	 * finishes.
+	 * True from when a command is held for confirmation until it runs, the confirm timer
+	 * finishes, or a command that runs at once drops it.
 	 */
 	public static boolean confirmPending;
 	/**
@@ -186,6 +186,7 @@ public class CommandExecutor {
 				contactLookup.close();
 			}
 			catch(Exception e) {
+				if (contactLookup != null) contactLookup.close();
 				name = actionRecord.getParameter();
 			}
 			// Closes any open SMS screen first so the new one starts with these extras.
@@ -679,6 +680,7 @@ public class CommandExecutor {
 				|| actionRecord.getCommand().startsWith("pasteClipboard") || actionRecord.getCommand().equals("wakeUp")) {
 			executeCommand(actionRecord);
 			pendingCommand = null;
+			confirmPending = false;
 		} else if (actionRecord.getCommand().equals("confirmCommand") && confirmPending) {
 			Log.d("else if ",pendingCommand.getCommand());
 			executeCommand(pendingCommand);

@@ -32,7 +32,8 @@ public class CommandListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * the premium message.
      */
     Handler handler;
-    private boolean showFooter;
+    /** Package-private so the contact click listener can offset positions past the footer. */
+    boolean showFooter;
 
     /**
      * A non-null contacts list selects contact mode, and showFooter is only consulted in this
@@ -209,11 +210,12 @@ public class CommandListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 break;
             case 2:
                 ContactViewHolder cvh = (ContactViewHolder) holder;
-                // Contacts begin one past the commands, after the footer row. With 3 commands,
-                // position 4 maps to contact 0.
-                cvh.nameText.setText(contacts.get(position - commands.size() - 1).getName());
-                cvh.keyText.setText(contacts.get(position - commands.size() - 1).getKey());
-                cvh.numberText.setText(contacts.get(position - commands.size() - 1).getNumber());
+                // Contacts begin after the commands and the footer row, if shown. With 3 commands
+                // and the footer, position 4 maps to contact 0; without it, position 3 does.
+                int footer = showFooter ? 1 : 0;
+                cvh.nameText.setText(contacts.get(position - commands.size() - footer).getName());
+                cvh.keyText.setText(contacts.get(position - commands.size() - footer).getKey());
+                cvh.numberText.setText(contacts.get(position - commands.size() - footer).getNumber());
                 cvh.itemView.setOnClickListener(new ContactClickListener(this, position));
                 break;
             case 3:

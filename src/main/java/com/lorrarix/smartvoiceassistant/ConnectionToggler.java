@@ -108,8 +108,8 @@ public class ConnectionToggler{
 		Log.d("ToggleManager", "bluetooth on");
 		BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
 		// enable and disable run asynchronously, so the adapter may not have changed state yet
-		// when these methods return.
-		if(mBluetoothAdapter.isEnabled()==false)
+		// when these methods return. A device without Bluetooth has no adapter and is left alone.
+		if(mBluetoothAdapter != null && mBluetoothAdapter.isEnabled()==false)
 		{
 			mBluetoothAdapter.enable();
 		}
@@ -120,7 +120,7 @@ public class ConnectionToggler{
 	{
 		Log.d("ToggleManager", "bluetooth off");
 		BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-		if(mBluetoothAdapter.isEnabled()==true)
+		if(mBluetoothAdapter != null && mBluetoothAdapter.isEnabled()==true)
 		{
 			mBluetoothAdapter.disable();
 		}

@@ -17,11 +17,12 @@ class ContactClickListener implements View.OnClickListener {
     public void onClick(View view) {
         Message message = new Message();
         Bundle data = new Bundle();
-        // Skips the commands and the footer row to get a contact index, and sends the same index
-        // again as requestCode.
-        data.putInt("position", position - adapter.commands.size() - 1);
+        // Skips the commands and the footer row, if shown, to get a contact index, and sends the
+        // same index again as requestCode.
+        int footer = adapter.showFooter ? 1 : 0;
+        data.putInt("position", position - adapter.commands.size() - footer);
         data.putInt("type", 2);
-        data.putInt("requestCode", position - adapter.commands.size() - 1);
+        data.putInt("requestCode", position - adapter.commands.size() - footer);
         message.setData(data);
         adapter.handler.sendMessage(message);
     }

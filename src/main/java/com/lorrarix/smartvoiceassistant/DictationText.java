@@ -141,7 +141,9 @@ class DictationText {
 	@SuppressWarnings("deprecation")
 	void pasteFromClipboard() {
 		// android.text.ClipboardManager is the base of the Honeycomb one, so getText serves both.
-		append(((android.text.ClipboardManager) editText.getContext().getSystemService(Context.CLIPBOARD_SERVICE))
-				.getText().toString());
+		// An empty clipboard, or one that holds no text, pastes nothing.
+		CharSequence copied = ((android.text.ClipboardManager) editText.getContext()
+				.getSystemService(Context.CLIPBOARD_SERVICE)).getText();
+		if (copied != null) append(copied.toString());
 	}
 }

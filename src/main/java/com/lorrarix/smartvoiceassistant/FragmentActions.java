@@ -108,14 +108,15 @@ public class FragmentActions extends Fragment implements View.OnClickListener {
 	
 	@Override
     public void onPause() {
-        adView.pause();
+        // adView stays null when onCreateView returned early without a container.
+        if (adView != null) adView.pause();
         super.onPause();
 	}
 	
 	@Override
     public void onResume() {
         super.onResume();
-        adView.resume();
+        if (adView != null) adView.resume();
     }
 
 	@Override

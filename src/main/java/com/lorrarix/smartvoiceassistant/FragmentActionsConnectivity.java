@@ -162,6 +162,7 @@ public class FragmentActionsConnectivity extends Fragment {
 	            actionDatabase.deleteAction("bluetoothOff");
 	            actionDatabase.insertAction(new ActionRecord("bluetoothOff", voiceText, "#CONNECTIVITY#", "#CONNECTIVITY#"));
 	        }
+	        actionDatabase.close();
 		}
         // This only notifies the adapter. items itself is never changed by a saved phrase.
         refreshList();

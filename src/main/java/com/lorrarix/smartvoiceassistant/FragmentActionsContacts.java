@@ -467,6 +467,7 @@ public class FragmentActionsContacts extends Fragment {
 				db.insertAction(commandEntry);
 
 				db_contacts.insertContact(contact);
+				db_contacts.close();
 			}
 		} else if (itemName.equals("replySMS")) {
 			// Each of these actions keeps one row: all of its rows are deleted before the new one

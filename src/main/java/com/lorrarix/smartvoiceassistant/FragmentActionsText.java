@@ -180,7 +180,7 @@ public class FragmentActionsText extends Fragment {
                 db.insertAction(new ActionRecord("replaceComa", text, "#edit#", "#edit#"));
             } else if(requestCode == 11667){
             	db.deleteAction("replaceDot");
-                db.insertAction(new ActionRecord("replaceDot", text, "#SMS#", "#SMS#"));
+                db.insertAction(new ActionRecord("replaceDot", text, "#edit#", "#edit#"));
             } else if(requestCode == 11668){
             	db.deleteAction("replaceEx");
                 db.insertAction(new ActionRecord("replaceEx", text, "#edit#", "#edit#"));

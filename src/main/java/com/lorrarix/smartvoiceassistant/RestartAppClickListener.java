@@ -19,11 +19,11 @@ class RestartAppClickListener implements DialogInterface.OnClickListener {
 		settings.restorePreferences();
 		settings.migrateSmsNoteActions();
 		// restart the app so the restored data is loaded
-		android.os.Process.killProcess(android.os.Process.myPid());
 		Intent i = settings.getBaseContext().getPackageManager()
 				.getLaunchIntentForPackage(settings.getBaseContext().getPackageName());
 		i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		settings.startActivity(i);
+		android.os.Process.killProcess(android.os.Process.myPid());
 		Log.i("preference", "" + which);
 	}
 

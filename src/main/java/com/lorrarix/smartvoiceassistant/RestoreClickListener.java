@@ -17,12 +17,12 @@ import android.util.Log;
 					settings.restorePreferences();
 					settings.migrateOldRules();
 					// restart the app so the restored data is loaded
-					android.os.Process.killProcess(android.os.Process.myPid());
 					Intent i = 
 							  settings.activity.getBaseContext().getPackageManager()
 							     .getLaunchIntentForPackage( settings.activity.getBaseContext().getPackageName() );
 							i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 							settings.startActivity(i);
+					android.os.Process.killProcess(android.os.Process.myPid());
 			
 			Log.i("preference",""+which);
 		}

@@ -50,15 +50,17 @@ public class SMSReceiver extends BroadcastReceiver {
 
                 }
 
+                Cursor cursor = null;
                 try {
                     Uri uri = Uri.withAppendedPath(PhoneLookup.CONTENT_FILTER_URI, Uri.encode(number));
-                    Cursor cursor = context.getContentResolver().query( uri, new String[]{ PhoneLookup.DISPLAY_NAME }, null, null, PhoneLookup.DISPLAY_NAME );
+                    cursor = context.getContentResolver().query( uri, new String[]{ PhoneLookup.DISPLAY_NAME }, null, null, PhoneLookup.DISPLAY_NAME );
                     // When no contact matches, reading the cursor throws and the raw number is
                     // used as the name.
                     cursor.moveToLast();
                     callerName = cursor.getString(0);
                     cursor.close();
                 } catch(Exception e){
+                    if (cursor != null) cursor.close();
                     callerName = number;
                 }
 

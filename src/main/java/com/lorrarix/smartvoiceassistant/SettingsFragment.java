@@ -2,6 +2,7 @@ package com.lorrarix.smartvoiceassistant;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -133,7 +134,11 @@ public class SettingsFragment extends PreferenceFragment implements android.cont
 			builder.setNegativeButton(android.R.string.no, new SpeedCancelListener(this));
 			builder.show();
 		} else if(preference.getKey().equals("pref_key_rate")){
-			activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + activity.getPackageName())));
+			try {
+				activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + activity.getPackageName())));
+			} catch (ActivityNotFoundException e) {
+				Log.i("preference", "no app store");
+			}
 		} else if(preference.getKey().equals("pref_key_pro")){
 			activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.lorrarix.smartvoiceassistant.pro")));
 		} else if(preference.getKey().equals("pref_key_wait_period")){
@@ -190,6 +195,7 @@ public class SettingsFragment extends PreferenceFragment implements android.cont
 			Toast.makeText(activity, R.string.toast_message_database_save, Toast.LENGTH_SHORT).show();
 		} catch (Exception e) {
 			Log.i("preference database","unsuccessful save");
+			Toast.makeText(activity, R.string.toast_message_database_save_failed, Toast.LENGTH_SHORT).show();
 		}
 	}
 

@@ -16,6 +16,14 @@ public class SoundPlayer {
 
 	private Context context;
 
+	/** Frees each player once its sound has played, or once playback has failed. */
+	private static final MediaPlayer.OnCompletionListener RELEASE_PLAYER = new MediaPlayer.OnCompletionListener() {
+		@Override
+		public void onCompletion(MediaPlayer mp) {
+			mp.release();
+		}
+	};
+
 	public SoundPlayer(Context context) {
 		this.context = context;
 	}
@@ -50,13 +58,17 @@ public class SoundPlayer {
 					} else {
 						mp.setAudioStreamType(AudioManager.STREAM_NOTIFICATION);
 					}
+					mp.setOnCompletionListener(RELEASE_PLAYER);
 					mp.prepare();
 					mp.start();
 					Log.d("play sound", "successful");
+				} else {
+					mp.release();
 				}
 			} catch (Exception e) {
-				// Any failure, from setDataSource through start, is only logged, and nothing
-				// plays.
+				mp.release();
+				// Any failure, from setDataSource through start, frees the player and is logged,
+				// and nothing plays.
 				Log.d("play sound", "unsuccessful");
 			}
 		}
@@ -86,11 +98,15 @@ public class SoundPlayer {
 					} else {
 						mp.setAudioStreamType(AudioManager.STREAM_NOTIFICATION);
 					}
+					mp.setOnCompletionListener(RELEASE_PLAYER);
 					mp.prepare();
 					mp.start();
 					Log.d("play sound", "successful");
+				} else {
+					mp.release();
 				}
 			} catch (Exception e) {
+				mp.release();
 				Log.d("play sound", "unsuccessful");
 			}
 		}

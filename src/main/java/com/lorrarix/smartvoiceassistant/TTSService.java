@@ -26,7 +26,7 @@ public class TTSService extends Service {
 
 	/**
 	 * Static so the static speak and announce helpers can reach the engine without a service
-	 * instance; it stays null until onStartCommand runs.
+	 * instance; it is null until onStartCommand runs and again after onDestroy.
 	 */
 	private static TtsManager tts;
 
@@ -60,7 +60,14 @@ public class TTSService extends Service {
 		audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
 		// The static helpers use this context for preferences and for contact lookups.
 		appContext = this;
+		// A repeated start replaces the engine and the call listener, so the old ones are let go.
+		if (tts != null) {
+			tts.shutdownTts();
+		}
 		tts = new TtsManager(appContext);
+		if (callListener != null) {
+			telephonyManager.listen(callListener, PhoneStateListener.LISTEN_NONE);
+		}
 		callListener = new CallStateListener(appContext);
 		telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
 		// onDestroy unregisters this listener with LISTEN_NONE.
@@ -139,6 +146,8 @@ public class TTSService extends Service {
 		if (tts != null) {
 			tts.shutdownTts();
 		}
+		// The static helpers check tts, so after this they do nothing.
+		tts = null;
 		audioManager = null;
 		telephonyManager.listen(callListener, PhoneStateListener.LISTEN_NONE);
 	}
@@ -184,11 +193,12 @@ public class TTSService extends Service {
 	public static void announceSmsSender(String message, String number) {
 		// An empty message or number skips the announcement.
 		if (tts != null && tts.getTts() != null && appContext != null && !message.equals("") && !number.equals("")) {
+			Cursor cursor = null;
 			try {
 				// The number is URI-encoded so characters such as '+' or '#' survive in the lookup
 				// path.
 				Uri uri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(number));
-				Cursor cursor = appContext.getContentResolver().query(uri, new String[] { ContactsContract.Contacts.DISPLAY_NAME }, null,
+				cursor = appContext.getContentResolver().query(uri, new String[] { ContactsContract.Contacts.DISPLAY_NAME }, null,
 						null, ContactsContract.Contacts.DISPLAY_NAME);
 				// If several contacts match, the last one in display-name order is used.
 				cursor.moveToLast();
@@ -197,6 +207,7 @@ public class TTSService extends Service {
 				// If the lookup fails for any reason, the raw number is kept as the sender.
 				number = name;
 			} catch (Exception e) {
+				if (cursor != null) cursor.close();
 			}
 			String toSpeak = "";
 			// Only Polish, English and German get a sender prefix; any other language speaks the
@@ -228,15 +239,17 @@ public class TTSService extends Service {
 
 	public static void announceCall(String number) {
 		if (tts != null && tts.getTts() != null && appContext != null) {
+			Cursor cursor = null;
 			try {
 				Uri uri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(number));
-				Cursor cursor = appContext.getContentResolver().query(uri, new String[] { ContactsContract.Contacts.DISPLAY_NAME }, null,
+				cursor = appContext.getContentResolver().query(uri, new String[] { ContactsContract.Contacts.DISPLAY_NAME }, null,
 						null, ContactsContract.Contacts.DISPLAY_NAME);
 				cursor.moveToLast();
 				String name = cursor.getString(0);
 				cursor.close();
 				number = name;
 			} catch (Exception e) {
+				if (cursor != null) cursor.close();
 				// Lookup failure turns the number into a localized "unknown"; other languages keep
 				// the raw number.
 				if ((Locale.getDefault().getLanguage()).equals(new Locale("pl").getLanguage()))

@@ -87,7 +87,7 @@ class VoiceRecognitionListener implements RecognitionListener
     	
 
     	// The toast is built on the first error that has a message. Later errors show that same
-    	// toast object again.
+    	// toast object again, with their own message.
     	if(toastMsg!=null && toast==null)
     	{   toast = Toast.makeText(service.context, toastMsg, Toast.LENGTH_SHORT);
     	    toast.show();
@@ -95,6 +95,7 @@ class VoiceRecognitionListener implements RecognitionListener
         else
     	if(toastMsg!=null)
         {
+            toast.setText(toastMsg);
             toast.show();
         }
     	

@@ -155,6 +155,10 @@ public class VoiceService extends Service {
 
 		resetRecognizer();
 
+		// A receiver from an earlier start is unregistered before a new one is registered.
+		if (smsReceiver != null) {
+			unregisterReceiver(smsReceiver);
+		}
 		smsReceiver = new SmsSentReceiver(this);
 		registerReceiver(smsReceiver, new IntentFilter("CTS_SMS_SEND_ACTION"));
 
@@ -215,8 +219,8 @@ public class VoiceService extends Service {
 			}
 		if (context != null) {
 			SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(context);
-			// Re-enabling follows the preference value at destroy time, not the value at start.
-			if (settings.getBoolean("pref_key_lockscreen", true)) {
+			// A lock taken at start is re-enabled, even if the preference was turned off since.
+			if (keyguardLock != null) {
 				try {
 					keyguardLock.reenableKeyguard();
 					Log.d("VoiceService", "keyguard reenable successful");
@@ -232,9 +236,11 @@ public class VoiceService extends Service {
 			if (Build.VERSION.SDK_INT >= 16) {
 				try {
 					// Music volume is restored from the saved value when "pref_key_block_media" is
-					// on (default true) or a nonzero volume was saved.
+					// on (default true) or a nonzero volume was saved. The saved value is then
+					// cleared, so a later run that never muted media leaves the volume alone.
 					if (settings.getBoolean("pref_key_block_media", true) || TTSService.getSavedVolume() != 0)
 						TTSService.setVolume(AudioManager.STREAM_MUSIC, TTSService.getSavedVolume(), 0);
+					TTSService.setSavedVolume(0);
 				} catch (Exception e) {
 					Log.d("VoiceService", "cannot set stream volume on destroy");
 				}

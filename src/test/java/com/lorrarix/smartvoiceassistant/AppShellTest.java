@@ -107,6 +107,9 @@ public class AppShellTest {
 		list.findViewHolderForAdapterPosition(7).itemView.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.main) instanceof FragmentActionsOthers);
+		// the category list added with no container shows nothing, and pausing and resuming survives it
+		main.getSupportFragmentManager().beginTransaction().add(new FragmentActions(), "no container").commitNow();
+		controller.pause().resume();
 
 		// the licence server answers later: a dialog that cannot be cancelled, whose Exit closes the app
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

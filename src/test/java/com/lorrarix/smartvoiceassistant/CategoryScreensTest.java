@@ -186,6 +186,14 @@ public class CategoryScreensTest {
 		assertEquals("annie", text(LIST, 7, R.id.key_contact));
 		assertEquals("carl", text(LIST, 9, R.id.key_contact));
 		assertEquals("carl", stored("writeSMS", "555-3").getGivenName());
+
+		// without the refresh row the contacts follow the commands at once, and a tap names the right one
+		CommandListAdapter shown = (CommandListAdapter) list(LIST).getAdapter();
+		list(LIST).setAdapter(new CommandListAdapter(shown.commands,
+				new ArrayList<>(Arrays.asList(new ContactItem("Anna Smith", "555-1", "annie"))), shown.handler, false));
+		assertEquals("annie", text(LIST, 6, R.id.key_contact));
+		say(row(LIST, 6), "ann");
+		assertEquals("ann", stored("phone", "555-1").getGivenName());
 	}
 
 	@Test

@@ -138,6 +138,9 @@ public class NotepadTest {
 	public void pastedNoteScrollsInReadAccessUntilWriteAccess() {
 		say("newNote", "long");
 		ActivityNotepad notepad = started(ActivityNotepad.class);
+		// an empty clipboard pastes nothing
+		say("pasteClipboardNote", "");
+		assertEquals("", text(notepad));
 		StringBuilder lines = new StringBuilder("line");
 		for (int i = 0; i < 80; i++)
 			lines.append("\nline ").append(i);

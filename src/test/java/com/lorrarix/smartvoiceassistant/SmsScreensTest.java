@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Binder;
 import android.os.IBinder;
 import android.preference.PreferenceManager;
@@ -27,9 +28,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowSmsManager;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class SmsScreensTest {
@@ -138,8 +144,15 @@ public class SmsScreensTest {
 		assertNull(shadowOf(context).getNextStartedActivity());
 
 		VoiceService.serviceState = 1;
+		Uri sound = Uri.parse("content://media/internal/audio/media/2");
+		prefs.edit().putString("pref_key_nsms", sound.toString()).commit();
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(context, sound), new ShadowMediaPlayer.MediaInfo(100, 0));
+		List<ShadowMediaPlayer> players = new ArrayList<>();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
 		context.sendOrderedBroadcast(received, null);
 		ShadowLooper.idleMainLooper();
+		// with the notification volume at zero nothing plays, and the sound's player is freed
+		assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
 		Intent shown = shadowOf(context).getNextStartedActivity();
 		assertEquals(ActivityGetSms.class.getName(), shown.getComponent().getClassName());
 		ActivityController<ActivityGetSms> controller = Robolectric.buildActivity(ActivityGetSms.class, shown).setup();

@@ -82,6 +82,9 @@ public class SocialTest {
 		ActivityController<ActivitySocial> controller = openSocial();
 		ActivitySocial social = controller.get();
 		assertEquals(7, VoiceService.recognitionMode);
+		// an empty clipboard pastes nothing
+		say("pasteClipboardNote", "");
+		assertEquals("", text(social));
 
 		dictate("hello there comma how are you dot");
 		assertEquals("Hello there, how are you.", text(social));

@@ -7,15 +7,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.KeyguardManager;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.speech.SpeechRecognizer;
+import android.speech.tts.TextToSpeech;
 import android.telephony.TelephonyManager;
 
 import org.robolectric.RuntimeEnvironment;
@@ -30,8 +34,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
 import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -133,8 +140,13 @@ public class VoiceLoopTest {
 
 	@Test
 	public void spokenPhraseRunsItsCommandAndStopBroadcastStopsBothServices() {
+		Uri sound = Uri.parse("content://media/internal/audio/media/1");
 		PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("pref_key_auto_start_tts", false)
-				.putBoolean("pref_key_read_command", true).commit();
+				.putBoolean("pref_key_read_command", true).putString("pref_key_notif", sound.toString()).commit();
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, sound), new ShadowMediaPlayer.MediaInfo(100, 0));
+		List<ShadowMediaPlayer> players = new ArrayList<>();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+		((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_NOTIFICATION, 5, 0);
 		app.sendBroadcast(new Intent(START));
 		idle();
 		runStartedServices();
@@ -147,6 +159,9 @@ public class VoiceLoopTest {
 		Intent map = nextActivity();
 		assertEquals(Intent.ACTION_VIEW, map.getAction());
 		assertTrue(map.getDataString(), map.getDataString().startsWith("google.navigation:q=") && map.getDataString().endsWith("Warsaw"));
+		// the command's sound plays, and its player is freed once it is done
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+		assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
 		// the loop listens again after a result
 		assertTrue(voice.get().listening);
 		assertFalse(shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).isDestroyed());
@@ -214,6 +229,51 @@ public class VoiceLoopTest {
 		assertFalse(BluetoothVoiceController.scoConnected);
 	}
 
+	@Test
+	public void bluetoothCommandsSwitchTheAdapterAndPassOverAPhoneWithoutOne() {
+		CommandExecutor executor = new CommandExecutor(app);
+		ActionRecord on = new ActionRecord("bluetoothOn", "bluetooth on", "#CONNECTIVITY#", "#CONNECTIVITY#");
+		executor.handleRecognized(on);
+		assertTrue(BluetoothAdapter.getDefaultAdapter().isEnabled());
+		executor.handleRecognized(new ActionRecord("bluetoothOff", "bluetooth off", "#CONNECTIVITY#", "#CONNECTIVITY#"));
+		assertFalse(BluetoothAdapter.getDefaultAdapter().isEnabled());
+		ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+		executor.handleRecognized(on);
+	}
+
+	@Test
+	public void repeatedStartsAndAStopLeaveNoEngineListenerReceiverOrLockBehind() {
+		KeyguardManager.KeyguardLock lock = ((KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE)).newKeyguardLock("test");
+		tts = Robolectric.buildService(TTSService.class).create().startCommand(0, 1);
+		TextToSpeech first = ShadowTextToSpeech.getLastTextToSpeechInstance();
+		tts.startCommand(0, 2);
+		assertTrue(shadowOf(first).isShutdown());
+		voice = Robolectric.buildService(VoiceService.class).create().startCommand(0, 1).startCommand(0, 2);
+		assertEquals(1, smsSentReceivers());
+		assertFalse(shadowOf(lock).isEnabled());
+
+		// the lock screen comes back even when its preference was turned off while the service ran
+		PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("pref_key_lockscreen", false).commit();
+		voice.destroy();
+		voice = null;
+		assertEquals(0, smsSentReceivers());
+		assertTrue(shadowOf(lock).isEnabled());
+
+		// once the speech service is gone nothing speaks, and no call listener of it is left
+		tts.destroy();
+		tts = null;
+		TTSService.speak2("hello");
+		VoiceService.serviceState = 1;
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setCallState(TelephonyManager.CALL_STATE_RINGING, "555");
+		assertEquals(0, VoiceService.recognitionMode);
+	}
+
+	private int smsSentReceivers() {
+		int count = 0;
+		for (ShadowApplication.Wrapper w : shadowApp.getRegisteredReceivers()) if (w.broadcastReceiver instanceof SmsSentReceiver) count++;
+		return count;
+	}
+
 	private void sco(int state) {
 		app.sendBroadcast(new Intent(AudioManager.ACTION_SCO_AUDIO_STATE_UPDATED).putExtra(AudioManager.EXTRA_SCO_AUDIO_STATE, state));
 		idle();
@@ -227,8 +287,14 @@ public class VoiceLoopTest {
 		assertTrue(tts != null && voice != null);
 		TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
 
+		// a call rung while callers are not read out leaves the next one to be read out
+		PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("pref_key_read_income", false).commit();
 		shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_RINGING, "555");
-		idle();
+		shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_IDLE, "555");
+		PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("pref_key_read_income", true).commit();
+		shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_RINGING, "555");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertEquals("unknown is calling", shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText());
 		assertEquals(5, VoiceService.recognitionMode);
 		shadowApp.clearBroadcastIntents();
 		speak("answer");
@@ -302,6 +368,14 @@ public class VoiceLoopTest {
 		executor.handleRecognized(navigate);
 		nextActivity();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertNull(nextActivity());
+
+		// confirm mode: a command that runs at once drops the held one, so a later confirmation runs nothing
+		executor.handleRecognized(navigate);
+		nextActivity();
+		executor.handleRecognized(new ActionRecord("home", "home", "#home#", "#home#"));
+		assertTrue(nextActivity().hasCategory(Intent.CATEGORY_HOME));
+		executor.handleRecognized(new ActionRecord("confirmCommand", "yes", "#confirmCommand#", "#confirmCommand#"));
 		assertNull(nextActivity());
 	}
 }
