@@ -331,9 +331,9 @@ public class ActivityNotepad extends ActionBarActivity{
    	 android.text.ClipboardManager clipboard = (android.text.ClipboardManager)
              getSystemService(CLIPBOARD_SERVICE);
              // An empty clipboard, or one that holds no text, pastes nothing.
-             if (clipboard.getText() == null) return;
-             String copiedNote = clipboard.getText().toString();        
-        appendSpoken(copiedNote);       
+             CharSequence copiedNote = clipboard.getText();
+             if (copiedNote == null) return;
+        appendSpoken(copiedNote.toString());       
     }
     
     @SuppressWarnings("deprecation")
@@ -343,9 +343,9 @@ public class ActivityNotepad extends ActionBarActivity{
             android.content.ClipboardManager clipboard = (android.content.ClipboardManager)
               getSystemService(CLIPBOARD_SERVICE); 
               		  
-             if (clipboard.getText() == null) return;
-             String copiedNote = clipboard.getText().toString();
-             appendSpoken(copiedNote);  
+             CharSequence copiedNote = clipboard.getText();
+             if (copiedNote == null) return;
+             appendSpoken(copiedNote.toString());  
     }
    
     final void saveNote() {        
