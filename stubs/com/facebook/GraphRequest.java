@@ -1,6 +1,6 @@
 // Stand-in for Facebook's SDK Graph API request (com.facebook.GraphRequest), which is not served
-// here. The service can't be reached: j() (the run call, named as the app calls it) answers the
-// callback on the main thread with an error response; a JSON callback gets no object.
+// here. The service can't be reached: executeAsync() answers the callback on the main thread with
+// an error response; a JSON callback gets no object.
 package com.facebook;
 
 import android.os.Bundle;
@@ -44,7 +44,7 @@ public class GraphRequest {
 	public void setParameters(Bundle parameters) {
 	}
 
-	public void j() {
+	public void executeAsync() {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {

@@ -154,7 +154,7 @@ public class ActivitySocial extends ActionBarActivity {
 		Bundle params = new Bundle();
 		params.putString("message", noteEditText.getText().toString());
 		request.setParameters(params);
-		request.j();
+		request.executeAsync();
 	}
 
 	/**

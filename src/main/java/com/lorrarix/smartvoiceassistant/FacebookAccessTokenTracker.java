@@ -29,7 +29,7 @@ class FacebookAccessTokenTracker extends AccessTokenTracker {
 			Bundle params = new Bundle();
 			params.putString("fields", "name");
 			request.setParameters(params);
-			request.j();
+			request.executeAsync();
 		}
 	}
 }

@@ -33,7 +33,7 @@ import com.facebook.GraphRequest;
 			Bundle params = new Bundle();
 			params.putString("fields", "name");
 			request.setParameters(params);
-			request.j();
+			request.executeAsync();
 		}
 	}
 
