@@ -77,7 +77,7 @@ public class ActivityNotepad extends ActionBarActivity{
 	    	String text = this.getIntent().getStringExtra("Note");
 		    noteText.setText(text);
 		    if (loginPreferences.getBoolean("pref_key_auto_read", false)) {		
-				   TTSService.speak2(noteText.getText().toString());					
+				   TTSService.speak(noteText.getText().toString());					
 		    }
 	    }
 	    this.capitalizeNext = true;	

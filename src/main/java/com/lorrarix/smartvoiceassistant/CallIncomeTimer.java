@@ -31,7 +31,7 @@ class CallIncomeTimer extends CountDownTimer
         if(l>7000 &&l<8000 && canSpeak)
         {
 
-            while(TTSService.isSpeaking2()) {}
+            while(TTSService.isSpeaking()) {}
             TTSService.announceCall(text);
             VoiceService.recognitionMode = 5;
             canSpeak = false;

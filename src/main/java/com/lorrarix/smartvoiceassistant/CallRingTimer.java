@@ -32,7 +32,7 @@ class CallRingTimer extends CountDownTimer
         if(l>7000 &&l<8000 && canSpeak)
         {
 
-            while(TTSService.isSpeaking2()) {}
+            while(TTSService.isSpeaking()) {}
             TTSService.announceCall(text);
             VoiceService.recognitionMode = 5;
             canSpeak = false;

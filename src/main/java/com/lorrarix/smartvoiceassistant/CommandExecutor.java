@@ -88,9 +88,9 @@ public class CommandExecutor {
 				// A parameter starting with "#" is a marker, not speakable text, so only the
 				// phrase is read back.
 				if (actionRecord.getParameter().startsWith("#")) {
-					TTSService.speak2(actionRecord.getPhrase());
+					TTSService.speak(actionRecord.getPhrase());
 				} else {
-					TTSService.speak2(actionRecord.getPhrase() + " " + actionRecord.getParameter());
+					TTSService.speak(actionRecord.getPhrase() + " " + actionRecord.getParameter());
 				}
 
 			} else {
@@ -207,7 +207,7 @@ public class CommandExecutor {
 			Intent phoneIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + number));
 			phoneIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			// wait until speech output has finished
-			while (TTSService.isSpeaking2()) {
+			while (TTSService.isSpeaking()) {
 			}
 			context.startActivity(phoneIntent);
 			Log.d("executeCommand","phone");
@@ -307,7 +307,7 @@ public class CommandExecutor {
 				context.startActivity(homeIntent);
 			}
 			// Lets speech finish before the stop broadcast.
-			while(TTSService.isSpeaking2()) {
+			while(TTSService.isSpeaking()) {
 			}
 			ActivityMain.finishMain();
 			Intent offIntent = new Intent("com.lorrarix.smartvoiceassistant.pro.stopservice");
@@ -490,7 +490,7 @@ public class CommandExecutor {
 			if (level != -1 && scale != -1) {
 				batteryPct = level / (float) scale * 100;
 			}
-			TTSService.speak2((int) batteryPct + "%");
+			TTSService.speak((int) batteryPct + "%");
 			Log.d("executeCommand","readBattery " + batteryPct);
 
 		} else if (actionRecord.getCommand().equals("social_note")) {
@@ -524,7 +524,7 @@ public class CommandExecutor {
 				&& !actionRecord.getCommand().equals("writeAccess") && !actionRecord.getCommand().startsWith("read")
 				&& !actionRecord.getCommand().startsWith("delete") && !actionRecord.getCommand().startsWith("copyClipboard")
 				&& !actionRecord.getCommand().startsWith("pasteClipboard") && !actionRecord.getCommand().equals("wakeUp")) {
-			while (TTSService.isSpeaking2()) {
+			while (TTSService.isSpeaking()) {
 			}
 			Intent offIntent = new Intent("com.lorrarix.smartvoiceassistant.pro.stopservice");
 			context.sendBroadcast(offIntent);

@@ -57,7 +57,7 @@ class NotepadCommandReceiver extends BroadcastReceiver {
         if(intent.getBooleanExtra("read",false))
         {
            String textToRead = notepad.noteText.getText().toString();
-           TTSService.speak2(textToRead);
+           TTSService.speak(textToRead);
 
 
         }

@@ -23,8 +23,8 @@ class ServiceStopTimer extends CountDownTimer {
 
     @Override
     public void onFinish() {
-        // Spins until TTSService.isSpeaking2() returns false before the stop broadcast goes out.
-        while (TTSService.isSpeaking2()) {}
+        // Spins until TTSService.isSpeaking() returns false before the stop broadcast goes out.
+        while (TTSService.isSpeaking()) {}
 
         context.sendBroadcast(new Intent("com.lorrarix.smartvoiceassistant.pro.stopservice"));
         // Reset to 0 only after the stop broadcast is sent.

@@ -36,7 +36,7 @@ import android.content.Intent;
 				activity.startActivity(homeScreen);
 				
 			} else if(intent.getBooleanExtra("read", false)==true){
-				TTSService.speak2(activity.smsEditText.getText().toString());
+				TTSService.speak(activity.smsEditText.getText().toString());
 			} else if(intent.getBooleanExtra("pasteClipboard", false)==true){
 				activity.pasteFromClipboard();
 			} else if(intent.getBooleanExtra("copyClipboard", false)==true){

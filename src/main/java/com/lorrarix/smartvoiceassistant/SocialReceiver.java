@@ -25,7 +25,7 @@ import android.content.Intent;
 			} else if(intent.getBooleanExtra("postTwitter", false)==true){
 				activity.postToTwitter();
 			} else if(intent.getBooleanExtra("read", false)==true){
-				TTSService.speak2(activity.noteEditText.getText().toString());
+				TTSService.speak(activity.noteEditText.getText().toString());
 			} else if(intent.getBooleanExtra("pasteClipboard", false)==true){
 				activity.pasteFromClipboard();
 			} else if(intent.getBooleanExtra("copyClipboard", false)==true){

@@ -158,7 +158,7 @@ public class TTSService extends Service {
 	 * @return true if speaking
 	 */
 
-	public static boolean isSpeaking2() {
+	public static boolean isSpeaking() {
 		return (tts != null && tts.getTts() != null) ? tts.getTts().isSpeaking() : false;
 	}
 
@@ -169,7 +169,7 @@ public class TTSService extends Service {
 	 *            text to speak
 	 */
 
-	public static void speak2(final String text) {
+	public static void speak(final String text) {
 		if (tts != null && tts.getTts() != null && appContext != null) {
 			SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(appContext);
 			int speed = settings.getInt("speed", 28);

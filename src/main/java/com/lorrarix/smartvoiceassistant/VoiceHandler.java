@@ -48,7 +48,7 @@ class VoiceHandler extends Handler
                     {
                         // If recognition, TTS speech or an active call is in progress, the start
                         // is retried after 300 ms instead.
-                        if(voice.listening || TTSService.isSpeaking2() || CallStateListener.callOffHook) //start reset timer again after x sec
+                        if(voice.listening || TTSService.isSpeaking() || CallStateListener.callOffHook) //start reset timer again after x sec
                         {
                             service.startResetTimer(300L, 100);
 

@@ -148,7 +148,7 @@ public class SettingsTest {
 
 		// TTSService speaks at the saved speed, CommandExecutor waits the saved period.
 		Robolectric.buildService(TTSService.class).create().startCommand(0, 1);
-		TTSService.speak2("hello");
+		TTSService.speak("hello");
 		TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
 		assertEquals("hello", shadowOf(tts).getLastSpokenText());
 		Bundle params = ReflectionHelpers.getField(tts, "mParams");

@@ -262,7 +262,7 @@ public class VoiceLoopTest {
 		// once the speech service is gone nothing speaks, and no call listener of it is left
 		tts.destroy();
 		tts = null;
-		TTSService.speak2("hello");
+		TTSService.speak("hello");
 		VoiceService.serviceState = 1;
 		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setCallState(TelephonyManager.CALL_STATE_RINGING, "555");
 		assertEquals(0, VoiceService.recognitionMode);
