@@ -33,9 +33,9 @@ public class ActivityMain extends ActionBarActivity implements FragmentManager.O
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 
-		SharedPreferences loginPreferences = PreferenceManager.getDefaultSharedPreferences(this);
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
 					
-			if(loginPreferences.getBoolean("pref_key_theme_dark", false))
+			if(prefs.getBoolean("pref_key_theme_dark", false))
 			{
 				this.getSupportActionBar().setBackgroundDrawable(this.getResources().getDrawable(R.color.grey));
 				if (android.os.Build.VERSION.SDK_INT >= 21) {
@@ -72,7 +72,7 @@ public class ActivityMain extends ActionBarActivity implements FragmentManager.O
 
 		// The flag is cleared right after show(), so this dialog appears once, however it is
 		// dismissed.
-		if (loginPreferences.getBoolean("info38", true) && !this.isFinishing()) {			
+		if (prefs.getBoolean("info38", true) && !this.isFinishing()) {			
   	        final AlertDialog.Builder alertDialog = ApplicationSVA.createAlertDialogBuilder(this);
   	        // The condition compares two equal literals, so this build always shows the changes
   	        // message alone and never reaches the else branch.
@@ -88,22 +88,22 @@ public class ActivityMain extends ActionBarActivity implements FragmentManager.O
   		    		  new MarketRateListener(this)).setPositiveButton("OK", new DismissClickListener3(this)); 
   		    AlertDialog dialog = alertDialog.create();
   		       dialog.show(); 
-  		    SharedPreferences.Editor editPrefs = loginPreferences.edit();
+  		    SharedPreferences.Editor editPrefs = prefs.edit();
   		    editPrefs.putBoolean("info38", false); 	       
   		    editPrefs.commit();
       	}
 		
 		// The flag is not cleared here. The preferences go to the OK button's listener.
-		if (loginPreferences.getBoolean("instruction", true) && !this.isFinishing()) {			
+		if (prefs.getBoolean("instruction", true) && !this.isFinishing()) {			
  	        this.showInstructionDialog();
 		}
 		
 		// Cleared unconditionally after the import dialog, so it runs only on the first launch.
-		if (loginPreferences.getBoolean("firstRun", true) && !this.isFinishing()) {			
+		if (prefs.getBoolean("firstRun", true) && !this.isFinishing()) {			
  	        if ("pro".equals("pro")) {
 	  		      new UpgradeManager(this).showImportDialog();	            
 	            }
-		    SharedPreferences.Editor editPrefs = loginPreferences.edit();
+		    SharedPreferences.Editor editPrefs = prefs.edit();
 		    editPrefs.putBoolean("firstRun", false); 	       
 		    editPrefs.commit();
 	 	}
@@ -144,8 +144,8 @@ public class ActivityMain extends ActionBarActivity implements FragmentManager.O
 	@Override
 	  public void onResume() {
 		super.onResume();	
-			SharedPreferences loginPreferences = PreferenceManager.getDefaultSharedPreferences(this);
-			if(loginPreferences.getBoolean("pref_key_autorun", false))
+			SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
+			if(prefs.getBoolean("pref_key_autorun", false))
 				this.sendBroadcast(new Intent("com.lorrarix.smartvoiceassistant.pro.startservice"));
 					
 		ApplicationSVA.trackActivity(this);
@@ -245,13 +245,13 @@ public class ActivityMain extends ActionBarActivity implements FragmentManager.O
 	     */
 	    private void showInstructionDialog() {
 
-		    SharedPreferences loginPreferences = PreferenceManager.getDefaultSharedPreferences(this);
+		    SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
 		    	
 			AlertDialog.Builder alertDialog = ApplicationSVA.createAlertDialogBuilder(this);
 	    	alertDialog.setTitle(getResources().getString(R.string.ab_instruction));        
 			alertDialog.setMessage(getResources().getString(R.string.instruction))
 	        .setCancelable(false)
-	        .setPositiveButton("OK", new InstructionDismissListener(this, loginPreferences))
+	        .setPositiveButton("OK", new InstructionDismissListener(this, prefs))
 	        .setNegativeButton(R.string.dialog_message_changes_rate, new MarketRateAltListener(this));	        		    	
 			
 			AlertDialog alert = alertDialog.create();

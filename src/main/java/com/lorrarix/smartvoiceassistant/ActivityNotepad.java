@@ -36,8 +36,8 @@ public class ActivityNotepad extends ActionBarActivity{
      * Static, so every onCreate overwrites it for all readers.
      */
     public static boolean writeMode;
-    int sequence = 1;
-    int counter; 
+    int scrollDirection = 1;
+    int lastScrollY; 
     EditText noteText;
     /**
      * Static and replaced on every resume. onPause must unregister it first, or the previous
@@ -50,9 +50,9 @@ public class ActivityNotepad extends ActionBarActivity{
     protected void onCreate(Bundle savedInstanceState) {
 		
         super.onCreate(savedInstanceState); 
-   	    SharedPreferences loginPreferences = PreferenceManager.getDefaultSharedPreferences(this);
+   	    SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
 					
-	    if(loginPreferences.getBoolean("pref_key_theme_dark", false)) {
+	    if(prefs.getBoolean("pref_key_theme_dark", false)) {
 			setContentView(R.layout.dark_activity_notepad);
 			this.getSupportActionBar().setBackgroundDrawable(this.getResources().getDrawable(R.color.grey));
 			if (android.os.Build.VERSION.SDK_INT >= 21) {
@@ -76,7 +76,7 @@ public class ActivityNotepad extends ActionBarActivity{
 	    if(writeMode == false){
 	    	String text = this.getIntent().getStringExtra("Note");
 		    noteText.setText(text);
-		    if (loginPreferences.getBoolean("pref_key_auto_read", false)) {		
+		    if (prefs.getBoolean("pref_key_auto_read", false)) {		
 				   TTSService.speak(noteText.getText().toString());					
 		    }
 	    }

@@ -22,10 +22,10 @@ public class ActivityShow extends ActionBarActivity {
 	protected com.google.android.gms.ads.AdView adView;
 	private CountDownTimer scrollTimer;
 
-	int sortMode = 1;
-	int filterMode = 0;
-	int viewMode = 1;
-	int scrollPosition;
+	int scrollDirection = 1;
+	int scrollTarget = 0;
+	int tickCount = 1;
+	int lastPosition;
 
 	private static ActivityShow instance;
 
@@ -60,7 +60,7 @@ public class ActivityShow extends ActionBarActivity {
 		}
 
 		try {
-			scrollPosition = listView.getAdapter().getCount() - 1;
+			lastPosition = listView.getAdapter().getCount() - 1;
 		} catch (Exception e) {
 			Log.d("scroll", "unable to scroll");
 		}

@@ -22,15 +22,15 @@ class AutoScrollTimer2 extends CountDownTimer {
 
 	@Override
 	public void onTick(long millisUntilFinished) {
-		activity.noteScroll.scrollBy(0, activity.sequence);
+		activity.noteScroll.scrollBy(0, activity.scrollDirection);
 		// If the view did not move since the last tick, it has hit an end, so the direction flips.
-		if (activity.noteScroll.getScrollY() == activity.counter) {
-			if (activity.sequence == 1)
-				activity.sequence = -1;
+		if (activity.noteScroll.getScrollY() == activity.lastScrollY) {
+			if (activity.scrollDirection == 1)
+				activity.scrollDirection = -1;
 			else
-				activity.sequence = 1;
+				activity.scrollDirection = 1;
 		}
-		activity.counter = activity.noteScroll.getScrollY();
+		activity.lastScrollY = activity.noteScroll.getScrollY();
 	}
 
 }

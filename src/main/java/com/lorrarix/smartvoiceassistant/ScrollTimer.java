@@ -19,16 +19,16 @@ import android.util.Log;
 
 	@Override
 	public void onTick(long l) {
-		activity.listView.smoothScrollToPosition(activity.filterMode);
+		activity.listView.smoothScrollToPosition(activity.scrollTarget);
 		
-		if(activity.filterMode == activity.scrollPosition) activity.sortMode=-1;
-		else if(activity.filterMode == 0) activity.sortMode=1;
-		if(activity.viewMode==10){
-			activity.filterMode=activity.filterMode+activity.sortMode;
-			activity.viewMode=0;
+		if(activity.scrollTarget == activity.lastPosition) activity.scrollDirection=-1;
+		else if(activity.scrollTarget == 0) activity.scrollDirection=1;
+		if(activity.tickCount==10){
+			activity.scrollTarget=activity.scrollTarget+activity.scrollDirection;
+			activity.tickCount=0;
 		}
-		activity.viewMode=activity.viewMode+1;
-		Log.d("scroll","b: "+activity.filterMode+"/"+l+"/"+activity.scrollPosition);
+		activity.tickCount=activity.tickCount+1;
+		Log.d("scroll","b: "+activity.scrollTarget+"/"+l+"/"+activity.lastPosition);
 	}
 
 }

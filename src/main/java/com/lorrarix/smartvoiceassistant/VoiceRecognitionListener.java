@@ -138,7 +138,7 @@ class VoiceRecognitionListener implements RecognitionListener
     	// Any failure while matching falls back to a record of "#" fields, so handleRecognized always
     	// receives a record.
     	try 
-    	{   record = service.callReplyHelper.matchAction(result);
+    	{   record = service.commandRecognizer.matchAction(result);
     
 		}
     	catch(Exception e)
@@ -146,7 +146,7 @@ class VoiceRecognitionListener implements RecognitionListener
     		record = new ActionRecord("#","#","#","#");		
     	}
     
-    	service.voiceOutput.handleRecognized(record);
+    	service.commandExecutor.handleRecognized(record);
     	// Reset after every result, so listening continues without a user action.
     	service.resetRecognizer();
 

@@ -50,13 +50,13 @@ public class VoiceService extends Service {
 
 	private KeyguardManager.KeyguardLock keyguardLock;
 
-	private BluetoothVoiceController modeHelper;
+	private BluetoothVoiceController bluetoothController;
 
-	CommandExecutor voiceOutput;
+	CommandExecutor commandExecutor;
 
-	CommandRecognizer callReplyHelper;
+	CommandRecognizer commandRecognizer;
 
-	private BroadcastReceiver smsReceiver = null;
+	private BroadcastReceiver smsSentReceiver = null;
 
 	boolean listening;
 
@@ -140,13 +140,13 @@ public class VoiceService extends Service {
 		notifHelper.buildNotification(context.getResources().getString(R.string.n_message_service_on));
 		notifHelper.showNotification();
 
-		callReplyHelper = new CommandRecognizer(context);
-		voiceOutput = new CommandExecutor(context);
+		commandRecognizer = new CommandRecognizer(context);
+		commandExecutor = new CommandExecutor(context);
 
-		// Below API 11, modeHelper stays null, and onDestroy checks for that.
+		// Below API 11, bluetoothController stays null, and onDestroy checks for that.
 		if (Build.VERSION.SDK_INT >= 11) {
-			modeHelper = new BluetoothVoiceController(this);
-			modeHelper.start();
+			bluetoothController = new BluetoothVoiceController(this);
+			bluetoothController.start();
 		}
 
 		SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(context);
@@ -156,11 +156,11 @@ public class VoiceService extends Service {
 		resetRecognizer();
 
 		// A receiver from an earlier start is unregistered before a new one is registered.
-		if (smsReceiver != null) {
-			unregisterReceiver(smsReceiver);
+		if (smsSentReceiver != null) {
+			unregisterReceiver(smsSentReceiver);
 		}
-		smsReceiver = new SmsSentReceiver(this);
-		registerReceiver(smsReceiver, new IntentFilter("CTS_SMS_SEND_ACTION"));
+		smsSentReceiver = new SmsSentReceiver(this);
+		registerReceiver(smsSentReceiver, new IntentFilter("CTS_SMS_SEND_ACTION"));
 
 		if (settings.getBoolean("pref_key_lockscreen", true)) {
 			try {
@@ -193,13 +193,13 @@ public class VoiceService extends Service {
 		serviceState = 0;
 		FragmentActions.updateEnableButton(context, false);
 		if (Build.VERSION.SDK_INT >= 11) {
-			if (modeHelper != null) {
-				modeHelper.stop();
+			if (bluetoothController != null) {
+				bluetoothController.stop();
 			}
 		}
-		if (smsReceiver != null) {
-			unregisterReceiver(smsReceiver);
-			smsReceiver = null;
+		if (smsSentReceiver != null) {
+			unregisterReceiver(smsSentReceiver);
+			smsSentReceiver = null;
 		}
 		// The reset timer is cancelled only on API 16 and above.
 		if (Build.VERSION.SDK_INT >= 16 && resetTimer != null) {
