@@ -9,30 +9,30 @@ import android.telephony.TelephonyManager;
 class CallIncomeTimer extends CountDownTimer
 {
     final CallStateListener callListener;
-    final String text;
+    final String incomingNumber;
     final int state;
     private boolean canSpeak = true;
 
 
-    CallIncomeTimer(CallStateListener callListener,long milis, long tick,String inNumber,int state)
+    CallIncomeTimer(CallStateListener callListener,long milis, long tick,String incomingNumber,int state)
 {
     super(milis,tick);
     this.callListener = callListener;
-    this.text = inNumber;
+    this.incomingNumber = incomingNumber;
     this.state = state;
 }
 
 
     @Override
-    public void onTick(long l) {
+    public void onTick(long millisUntilFinished) {
 
         // Fires in the window with 7000 to 8000 ms left, about 2 to 3 s into a 10 s cycle. At 100
         // ms ticks that window holds about ten ticks, so canSpeak limits it to one announcement.
-        if(l>7000 &&l<8000 && canSpeak)
+        if(millisUntilFinished>7000 &&millisUntilFinished<8000 && canSpeak)
         {
 
             while(TTSService.isSpeaking()) {}
-            TTSService.announceCall(text);
+            TTSService.announceCall(incomingNumber);
             VoiceService.recognitionMode = 5;
             canSpeak = false;
         }

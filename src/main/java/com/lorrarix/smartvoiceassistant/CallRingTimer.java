@@ -10,30 +10,30 @@ import android.telephony.TelephonyManager;
 class CallRingTimer extends CountDownTimer
 {
     final CallStateListener callListener;
-    final String text;
+    final String incomingNumber;
     final int state;
     private boolean canSpeak = true;
 
 
-    CallRingTimer(CallStateListener callListener,long milis, long tick,String inNumber,int state)
+    CallRingTimer(CallStateListener callListener,long milis, long tick,String incomingNumber,int state)
 {
     super(milis,tick);
     this.callListener = callListener;
-    this.text = inNumber;
+    this.incomingNumber = incomingNumber;
     this.state = state;
 }
 
 
     @Override
-    public void onTick(long l) {
+    public void onTick(long millisUntilFinished) {
 
         // With 100 ms ticks the 7000 to 8000 ms window is hit about ten times, and canSpeak lets
         // only the first one announce.
-        if(l>7000 &&l<8000 && canSpeak)
+        if(millisUntilFinished>7000 &&millisUntilFinished<8000 && canSpeak)
         {
 
             while(TTSService.isSpeaking()) {}
-            TTSService.announceCall(text);
+            TTSService.announceCall(incomingNumber);
             VoiceService.recognitionMode = 5;
             canSpeak = false;
         }

@@ -154,8 +154,6 @@ public class CallStateListener extends PhoneStateListener{
                 break;
 
             case TelephonyManager.CALL_STATE_RINGING:
-                final SharedPreferences prefs2 = PreferenceManager.getDefaultSharedPreferences(context);
-
                 if(VoiceService.serviceState==1)
                 {
                     VoiceService.recognitionMode = 5;
@@ -164,7 +162,7 @@ public class CallStateListener extends PhoneStateListener{
 
                         incomeTimerRunning=true;
 
-                        if(prefs2.getBoolean("pref_key_read_income",true))
+                        if(prefs.getBoolean("pref_key_read_income",true))
                         {   pendingTimer = new CallIncomeTimer(this,10000,100,incomingNumber,state);
                             pendingTimer.start();
                         }
@@ -181,7 +179,7 @@ public class CallStateListener extends PhoneStateListener{
                     incomeTimerRunning=true;
                     Log.d("state phone ringing","onlyRingService "+onlyRingService);
 
-                    if(prefs2.getBoolean("pref_key_read_income",true))
+                    if(prefs.getBoolean("pref_key_read_income",true))
                     {
                         pendingTimer = new CallRingTimer(this,10000,100,incomingNumber,state);
                         pendingTimer.start();

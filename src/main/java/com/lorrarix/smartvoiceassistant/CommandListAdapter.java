@@ -116,40 +116,40 @@ public class CommandListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         boolean themeDark = prefs.getBoolean("pref_key_theme_dark", false);
         switch (viewType) {
             case 0:
-                View view0;
+                View keywordView;
                 if (themeDark) {
-                    view0 = LayoutInflater.from(parent.getContext()).inflate(R.layout.dark_row_keyword, parent, false);
+                    keywordView = LayoutInflater.from(parent.getContext()).inflate(R.layout.dark_row_keyword, parent, false);
                 } else {
-                    view0 = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_keyword, parent, false);
+                    keywordView = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_keyword, parent, false);
                 }
-                vh = new KeywordViewHolder(view0);
+                vh = new KeywordViewHolder(keywordView);
                 break;
             case 1:
-                View view1;
+                View refreshView;
                 if (themeDark) {
-                    view1 = LayoutInflater.from(parent.getContext()).inflate(R.layout.dark_row_refresh, parent, false);
+                    refreshView = LayoutInflater.from(parent.getContext()).inflate(R.layout.dark_row_refresh, parent, false);
                 } else {
-                    view1 = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_refresh, parent, false);
+                    refreshView = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_refresh, parent, false);
                 }
-                vh = new RefreshViewHolder(view1);
+                vh = new RefreshViewHolder(refreshView);
                 break;
             case 2:
-                View view2;
+                View contactView;
                 if (themeDark) {
-                    view2 = LayoutInflater.from(parent.getContext()).inflate(R.layout.dark_row_contact, parent, false);
+                    contactView = LayoutInflater.from(parent.getContext()).inflate(R.layout.dark_row_contact, parent, false);
                 } else {
-                    view2 = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_contact, parent, false);
+                    contactView = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_contact, parent, false);
                 }
-                vh = new ContactViewHolder(view2);
+                vh = new ContactViewHolder(contactView);
                 break;
             case 3:
-                View view3;
+                View appView;
                 if (themeDark) {
-                    view3 = LayoutInflater.from(parent.getContext()).inflate(R.layout.dark_row_app, parent, false);
+                    appView = LayoutInflater.from(parent.getContext()).inflate(R.layout.dark_row_app, parent, false);
                 } else {
-                    view3 = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_app, parent, false);
+                    appView = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_app, parent, false);
                 }
-                vh = new AppViewHolder(view3);
+                vh = new AppViewHolder(appView);
                 break;
             default:
                 break;

@@ -60,33 +60,33 @@ public class FragmentActions extends Fragment implements View.OnClickListener {
 		layoutManager = new LinearLayoutManager(activity);
 		recyclerView.setLayoutManager(layoutManager);
 		
-		ActionCategory actionCategory = 
+		ActionCategory contactsCategory = 
 		new ActionCategory(R.color.material_red, R.drawable.icon_phone_btn, getResources().getString(R.string.layout_phone_sms), new FragmentActionsContacts());
-		ActionCategory actionCategory1 = 
+		ActionCategory textCategory = 
 		new ActionCategory(R.color.material_pink, R.drawable.icon_edit_btn, getResources().getString(R.string.layout_edit_sms), new FragmentActionsText());
-		ActionCategory actionCategory2 = 
+		ActionCategory socialCategory = 
 		new ActionCategory(R.color.material_purple, R.drawable.icon_social_btn, getResources().getString(R.string.layout_social), new FragmentActionsSocial());
-		ActionCategory actionCategory3 = 
+		ActionCategory navigationCategory = 
 		new ActionCategory(R.color.material_deep_purple, R.drawable.icon_navigation_btn, getResources().getString(R.string.layout_navigation), new FragmentActionsNavigation());
-		ActionCategory actionCategory4 = 
+		ActionCategory searchCategory = 
 		new ActionCategory(R.color.material_indigo, R.drawable.icon_search_btn, getResources().getString(R.string.layout_search), new FragmentActionsSearch());
-		ActionCategory actionCategory5 = 
+		ActionCategory appCategory = 
 		new ActionCategory(R.color.material_blue, R.drawable.icon_app_btn, getResources().getString(R.string.layout_custom_app_launch), new FragmentActionsApp());
-		ActionCategory actionCategory6 = 
+		ActionCategory connectionCategory = 
 		new ActionCategory(R.color.material_teal, R.drawable.icon_toggle_btn, getResources().getString(R.string.layout_connection), new FragmentActionsConnectivity());
-		ActionCategory actionCategory7 = 
+		ActionCategory othersCategory = 
 		new ActionCategory(R.color.material_green, R.drawable.icon_others_btn, getResources().getString(R.string.layout_others), new FragmentActionsOthers());
 		
 		// Insertion order is the order the categories are shown in.
 		ArrayList<ActionCategory> actionCategories = new ArrayList<ActionCategory>();
-		actionCategories.add(actionCategory);
-		actionCategories.add(actionCategory1);
-		actionCategories.add(actionCategory2);
-		actionCategories.add(actionCategory3);
-		actionCategories.add(actionCategory4);
-		actionCategories.add(actionCategory5);
-		actionCategories.add(actionCategory6);
-		actionCategories.add(actionCategory7);
+		actionCategories.add(contactsCategory);
+		actionCategories.add(textCategory);
+		actionCategories.add(socialCategory);
+		actionCategories.add(navigationCategory);
+		actionCategories.add(searchCategory);
+		actionCategories.add(appCategory);
+		actionCategories.add(connectionCategory);
+		actionCategories.add(othersCategory);
 		
 		// The hosting activity must be ActivityMain, otherwise this cast throws.
 		adapter = new ActionAdapter((ActivityMain) activity, actionCategories);

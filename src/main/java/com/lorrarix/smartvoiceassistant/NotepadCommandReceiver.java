@@ -48,10 +48,10 @@ class NotepadCommandReceiver extends BroadcastReceiver {
             notepad.saveNote();
 
             // After saving, the home screen is brought to the front.
-            Intent intent2 = new Intent(Intent.ACTION_MAIN);
-            intent2.addCategory(Intent.CATEGORY_HOME);
-            intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            notepad.startActivity(intent2);
+            Intent homeIntent = new Intent(Intent.ACTION_MAIN);
+            homeIntent.addCategory(Intent.CATEGORY_HOME);
+            homeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            notepad.startActivity(homeIntent);
         }
         else
         if(intent.getBooleanExtra("read",false))

@@ -18,7 +18,7 @@ import android.util.Log;
 	}
 
 	@Override
-	public void onTick(long l) {
+	public void onTick(long millisUntilFinished) {
 		activity.listView.smoothScrollToPosition(activity.scrollTarget);
 		
 		if(activity.scrollTarget == activity.lastPosition) activity.scrollDirection=-1;
@@ -28,7 +28,7 @@ import android.util.Log;
 			activity.tickCount=0;
 		}
 		activity.tickCount=activity.tickCount+1;
-		Log.d("scroll","b: "+activity.scrollTarget+"/"+l+"/"+activity.lastPosition);
+		Log.d("scroll","b: "+activity.scrollTarget+"/"+millisUntilFinished+"/"+activity.lastPosition);
 	}
 
 }

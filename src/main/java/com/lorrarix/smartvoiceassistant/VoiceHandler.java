@@ -60,9 +60,9 @@ class VoiceHandler extends Handler
                             // muted first.
                             if(Build.VERSION.SDK_INT >=16)
                             {
-                               SharedPreferences prefs2 = PreferenceManager.getDefaultSharedPreferences(voice.context);
+                               SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(voice.context);
 
-                               if(prefs2.getBoolean("pref_key_block_media",true)) //save volume in memory if need block
+                               if(prefs.getBoolean("pref_key_block_media",true)) //save volume in memory if need block
                                {
                                    int saveVolume = TTSService.getVolume(AudioManager.STREAM_MUSIC);
 

@@ -268,13 +268,13 @@ public class VoiceService extends Service {
 		}
 	}
 
-	final void startResetTimer(long duration, long duration2) {
+	final void startResetTimer(long millisInFuture, long countDownInterval) {
 		// Any running timer is cancelled before it is replaced, so at most one timer started here
 		// is active.
 		if (resetTimer != null) {
 			resetTimer.cancel();
 		}
-		resetTimer = new VoiceTimeoutTimer(this, duration, duration2);
+		resetTimer = new VoiceTimeoutTimer(this, millisInFuture, countDownInterval);
 		resetTimer.start();
 	}
 

@@ -18,7 +18,7 @@ class VoiceTimeoutTimer extends CountDownTimer
     
 
 	@Override
-	public void onTick(long arg0) {
+	public void onTick(long millisUntilFinished) {
 	
 		
 	}
