@@ -85,7 +85,7 @@ public class ActivityMain extends ActionBarActivity implements FragmentManager.O
   	        	   alertDialog.setNeutralButton(R.string.dialog_pro_command_btn, new MarketProClickListener(this));  		
   	        }
   	        alertDialog.setTitle(R.string.dialog_message_changes_title).setIcon(R.drawable.ic_launcher).setNegativeButton(R.string.dialog_message_changes_rate,
-  		    		  new MarketRateListener(this)).setPositiveButton("OK", new DismissClickListener3(this)); 
+  		    		  new MarketRateListener(this)).setPositiveButton("OK", new ChangesDismissListener(this)); 
   		    AlertDialog dialog = alertDialog.create();
   		       dialog.show(); 
   		    SharedPreferences.Editor editPrefs = prefs.edit();

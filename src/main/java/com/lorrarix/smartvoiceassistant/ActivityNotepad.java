@@ -407,7 +407,7 @@ public class ActivityNotepad extends ActionBarActivity{
 	}
 	
      public void startReadTimer() {
- 		readTimer = new AutoScrollTimer2(this, 1000L, 20L);
+ 		readTimer = new NotepadAutoScrollTimer(this, 1000L, 20L);
     } 
      
     }

@@ -19,7 +19,7 @@ public class DialogBuyPro extends Activity {
 				.setMessage(R.string.dialog_pro_command_msg)
 				.setIcon(R.drawable.ic_launcher)
 				.setPositiveButton(R.string.dialog_pro_command_btn, new BuyProClickListener(this, this))
-				.setNegativeButton(R.string.cancel, new DismissClickListener2(this))
+				.setNegativeButton(R.string.cancel, new BuyProDismissListener(this))
 				.create();
 		dialog.setOnDismissListener(new ActivityFinishListener(this, this));
 		dialog.show();

@@ -25,7 +25,7 @@ class FacebookAccessTokenTracker extends AccessTokenTracker {
 			activity.preferencesEditor.apply();
 			activity.updateLoginState();
 		} else {
-			GraphRequest request = GraphRequest.newMeRequest(currentAccessToken, new FacebookNameCallback2(this));
+			GraphRequest request = GraphRequest.newMeRequest(currentAccessToken, new FacebookLoginNameCallback(this));
 			Bundle params = new Bundle();
 			params.putString("fields", "name");
 			request.setParameters(params);

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Closes the dialog with no other effect.
  */
-class DismissClickListener2 implements DialogInterface.OnClickListener {
+class BuyProDismissListener implements DialogInterface.OnClickListener {
     final DialogBuyPro dialog;
 
-    DismissClickListener2(DialogBuyPro dialog) {
+    BuyProDismissListener(DialogBuyPro dialog) {
         this.dialog = dialog;
     }
 

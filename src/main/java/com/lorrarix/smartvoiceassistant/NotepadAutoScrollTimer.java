@@ -5,11 +5,11 @@ import android.os.CountDownTimer;
 /**
  * Scrolls the notepad's note back and forth by one pixel per tick in read mode.
  */
-class AutoScrollTimer2 extends CountDownTimer {
+class NotepadAutoScrollTimer extends CountDownTimer {
 
 	final ActivityNotepad activity;
 
-	AutoScrollTimer2(ActivityNotepad activity, long millisInFuture, long countDownInterval) {
+	NotepadAutoScrollTimer(ActivityNotepad activity, long millisInFuture, long countDownInterval) {
 		super(millisInFuture, countDownInterval);
 		this.activity = activity;
 	}

@@ -5,11 +5,11 @@ import android.content.DialogInterface;
  /**
   * Button handler that only closes the dialog and leaves the activity as it is.
   */
- class DismissClickListener3 implements DialogInterface.OnClickListener
+ class ChangesDismissListener implements DialogInterface.OnClickListener
 {
     final ActivityMain activity;
 
-    DismissClickListener3(ActivityMain activity)
+    ChangesDismissListener(ActivityMain activity)
     {
         this.activity = activity;
     }

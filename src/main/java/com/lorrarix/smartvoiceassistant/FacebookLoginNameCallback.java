@@ -8,10 +8,10 @@ import org.json.JSONObject;
 /**
  * Saves the "name" field of a JSON reply into preferences, then signals completion.
  */
-class FacebookNameCallback2 implements GraphRequest.GraphJSONObjectCallback {
+class FacebookLoginNameCallback implements GraphRequest.GraphJSONObjectCallback {
     final FacebookAccessTokenTracker owner;
 
-    FacebookNameCallback2(FacebookAccessTokenTracker owner) {
+    FacebookLoginNameCallback(FacebookAccessTokenTracker owner) {
         this.owner = owner;
     }
 
