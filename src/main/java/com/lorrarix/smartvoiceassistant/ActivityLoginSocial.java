@@ -34,7 +34,7 @@ public class ActivityLoginSocial extends ActionBarActivity implements View.OnCli
 		if (prefs.getBoolean("pref_key_theme_dark", false)) {
 			setContentView(R.layout.dark_activity_login_social);
 			this.getSupportActionBar().setBackgroundDrawable(this.getResources().getDrawable(R.color.grey));
-			if (android.os.Build.VERSION.SDK_INT >= 21) {
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
 				this.getWindow().setStatusBarColor(Color.BLACK);
 			}
 		} else

@@ -38,7 +38,7 @@ public class ActivityMain extends ActionBarActivity implements FragmentManager.O
 			if(prefs.getBoolean("pref_key_theme_dark", false))
 			{
 				this.getSupportActionBar().setBackgroundDrawable(this.getResources().getDrawable(R.color.grey));
-				if (android.os.Build.VERSION.SDK_INT >= 21) {
+				if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
 	                this.getWindow().setStatusBarColor(Color.BLACK);        
 				}
 			}

@@ -84,7 +84,7 @@ public class ActivitySettings extends PreferenceActivity implements
 
 	protected void onPostCreate(Bundle savedInstanceState) {
 		super.onPostCreate(savedInstanceState);
-		if (android.os.Build.VERSION.SDK_INT >= 16) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
 			addPreferencesFromResource(R.xml.preferences);
 		} else {
 			addPreferencesFromResource(R.xml.preferences_old);

@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.app.FragmentManager;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -34,8 +35,8 @@ public class ActivitySettingsWithActionBar extends ActionBarActivity {
 			this.getSupportActionBar().setBackgroundDrawable(
 					getResources().getDrawable(R.color.grey));
 
-			if (android.os.Build.VERSION.SDK_INT >= 21) {
-				getWindow().setStatusBarColor(0xff000000);
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
+				getWindow().setStatusBarColor(Color.BLACK);
 			}
 		}
 

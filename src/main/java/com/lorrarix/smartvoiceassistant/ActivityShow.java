@@ -1,6 +1,7 @@
 package com.lorrarix.smartvoiceassistant;
 
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Environment;
@@ -19,7 +20,7 @@ import java.util.Set;
 public class ActivityShow extends ActionBarActivity {
 
 	ListView listView;
-	protected com.google.android.gms.ads.AdView adView;
+	protected AdView adView;
 	private CountDownTimer scrollTimer;
 
 	int scrollDirection = 1;
@@ -40,8 +41,8 @@ public class ActivityShow extends ActionBarActivity {
 			setContentView(R.layout.dark_list);
 			this.getSupportActionBar().setBackgroundDrawable(getResources().getDrawable(R.color.grey));
 
-			if (android.os.Build.VERSION.SDK_INT >= 21) {
-				getWindow().setStatusBarColor(0xff000000);
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
+				getWindow().setStatusBarColor(Color.BLACK);
 			}
 		} else {
 			setContentView(R.layout.list);
@@ -65,7 +66,7 @@ public class ActivityShow extends ActionBarActivity {
 			Log.d("scroll", "unable to scroll");
 		}
 
-		adView = (com.google.android.gms.ads.AdView) findViewById(R.id.ad);
+		adView = (AdView) findViewById(R.id.ad);
 		AdHelper.loadBannerAd(adView);
 	}
 
@@ -74,7 +75,7 @@ public class ActivityShow extends ActionBarActivity {
 		adView.resume();
 		super.onResume();
 
-		scrollTimer = (CountDownTimer) new ScrollTimer(ActivityShow.this,
+		scrollTimer = new ScrollTimer(ActivityShow.this,
 				1000000, 40).start();
 		
 		ApplicationSVA.trackActivity(this);

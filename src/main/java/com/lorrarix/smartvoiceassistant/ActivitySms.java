@@ -45,7 +45,7 @@ public class ActivitySms extends ActionBarActivity {
 		if (prefs.getBoolean("pref_key_theme_dark", false)) {
 			setContentView(R.layout.dark_activity_sms);
 			this.getSupportActionBar().setBackgroundDrawable(this.getResources().getDrawable(R.color.grey));
-			if (android.os.Build.VERSION.SDK_INT >= 21) {
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
 				this.getWindow().setStatusBarColor(Color.BLACK);
 			}
 		} else

@@ -15,7 +15,7 @@ import android.util.Log;
 public class ApplicationSVA extends Application {
 
 	public static AlertDialog.Builder createAlertDialogBuilder(Context context) {
-		if (Build.VERSION.SDK_INT < 14) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			return new AlertDialog.Builder(context);
 		}
 		boolean dark = PreferenceManager.getDefaultSharedPreferences(context).getBoolean("pref_key_theme_dark", false);

@@ -70,12 +70,10 @@ public class CommandExecutor {
 	public void handleRecognized(final ActionRecord actionRecord) {
 
 		if (!actionRecord.getCommand().equals("#")) {
-			PowerManager powerManager=null;
-			PowerManager.WakeLock wakeLock = null;
-			powerManager = (PowerManager)context.getSystemService(Context.POWER_SERVICE);
+			PowerManager powerManager = (PowerManager)context.getSystemService(Context.POWER_SERVICE);
 			// Acquiring and releasing at once is enough. ACQUIRE_CAUSES_WAKEUP turns the screen
 			// on, and ON_AFTER_RELEASE keeps it on for the usual timeout, so no lock stays held.
-			wakeLock = powerManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK
+			PowerManager.WakeLock wakeLock = powerManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK
 					| PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.ON_AFTER_RELEASE, "TAG");
 			wakeLock.acquire();
 			wakeLock.release();
@@ -115,10 +113,8 @@ public class CommandExecutor {
 			}
 			Log.d("voice service","rozpoznano " + actionRecord.getCommand() + " " + actionRecord.getParameter());
 		} else if (actionRecord.getPhrase().equals("#text_note#")){
-			PowerManager powerManager=null;
-			PowerManager.WakeLock wakeLock = null;
-			powerManager = (PowerManager)context.getSystemService(Context.POWER_SERVICE);
-			wakeLock = powerManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK
+			PowerManager powerManager = (PowerManager)context.getSystemService(Context.POWER_SERVICE);
+			PowerManager.WakeLock wakeLock = powerManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK
 					| PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.ON_AFTER_RELEASE, "TAG");
 			wakeLock.acquire();
 			wakeLock.release();
@@ -225,12 +221,10 @@ public class CommandExecutor {
 		} else if (actionRecord.getCommand().equals("navigation")) {
 
 			if (!actionRecord.getParameter().equals("")) {
-				Uri uri = null;
-				Intent mapIntent = null;
 				// Needs an app handling the google.navigation scheme. Without one a toast is shown
 				// instead of an ActivityNotFoundException escaping.
-				uri = Uri.parse("google.navigation:q= " + actionRecord.getParameter());
-				mapIntent = new Intent(Intent.ACTION_VIEW, uri);
+				Uri uri = Uri.parse("google.navigation:q= " + actionRecord.getParameter());
+				Intent mapIntent = new Intent(Intent.ACTION_VIEW, uri);
 				mapIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				try {
 					context.startActivity(mapIntent);
@@ -479,11 +473,9 @@ public class CommandExecutor {
 			Log.d("executeCommand","bluetoothOff");
 
 		} else if (actionRecord.getCommand().equals("readBattery")) {
-			int level = -1;
-			int scale = -1;
 			Intent batteryIntent = context.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
-			level = batteryIntent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
-			scale = batteryIntent.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
+			int level = batteryIntent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
+			int scale = batteryIntent.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
 			// Falls back to 50 when the battery extras are missing. Example: level 45 on scale 50
 			// gives 90. The value is truncated to an int before it is spoken.
 			float batteryPct = 50;
@@ -542,7 +534,6 @@ public class CommandExecutor {
 
 		StringBuilder text = new StringBuilder();
 
-		String missing = "#";
 		try {
 			BufferedReader br = new BufferedReader(new FileReader(file));
 			String line;
@@ -552,7 +543,7 @@ public class CommandExecutor {
 			br.close();
 			return text.toString();
 		} catch (Exception e) {
-			return missing;
+			return "#";
 		}
 	}
 
@@ -588,7 +579,7 @@ public class CommandExecutor {
 		// Below API 16 the call is ended with a simulated headset-hook press. From 16 on,
 		// TelephonyManager's hidden getITelephony is called by reflection and endCall is used.
 		// Failures are only logged.
-		if (Build.VERSION.SDK_INT < 16) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 			Intent i = new Intent(Intent.ACTION_MEDIA_BUTTON);
 			KeyEvent k = new KeyEvent(KeyEvent.ACTION_DOWN,KeyEvent.KEYCODE_HEADSETHOOK);
 			i.putExtra(Intent.EXTRA_KEY_EVENT, k);

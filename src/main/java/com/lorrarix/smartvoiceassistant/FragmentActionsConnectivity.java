@@ -65,7 +65,7 @@ public class FragmentActionsConnectivity extends Fragment {
 		items.add(new ActionEntry("wifiOff", activity.getResources().getString(R.string.layout_key_wifi_off), 11112));
 		// The mobile data rows appear only below API 21. On newer versions codes 11113 and 11114
 		// are never issued.
-		if (Build.VERSION.SDK_INT < 21) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 			items.add(new ActionEntry("mobileOn", activity.getResources().getString(R.string.layout_key_mobile_on), 11113));
 			items.add(new ActionEntry("mobileOff", activity.getResources().getString(R.string.layout_key_mobile_off), 11114));
 		}

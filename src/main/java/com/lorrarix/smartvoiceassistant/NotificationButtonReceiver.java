@@ -29,7 +29,7 @@ public class NotificationButtonReceiver extends BroadcastReceiver{
 		} else if (intent.getAction().equals("com.lorrarix.smartvoiceassistant.pro.buttonThree")) {
 			Intent appIntent; 
 			// API 11 added the action bar, so older devices get the plain settings activity.
-			if(Build.VERSION.SDK_INT >= 11) {
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				appIntent = new Intent(context, ActivitySettingsWithActionBar.class);
 			} else {
 				appIntent = new Intent(context, ActivitySettings.class);

@@ -52,7 +52,7 @@ public class NotificationHelper {
 
 		// The inbox style and the action buttons are added only on API 16 and later; older
 		// versions get the content text alone.
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			NotificationCompat.InboxStyle inbox = new NotificationCompat.InboxStyle();
 			inbox.setBigContentTitle(context.getResources().getString(R.string.notification_title));
 			inbox.addLine(context.getResources().getString(R.string.n_message));

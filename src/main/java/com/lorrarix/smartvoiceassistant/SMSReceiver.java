@@ -75,7 +75,7 @@ public class SMSReceiver extends BroadcastReceiver {
                     // The message screen opens only if pref_key_get_SMS is on (default true) and
                     // VoiceService.recognitionMode is not 6.
                     if(prefs.getBoolean("pref_key_get_SMS", true)&&(VoiceService.recognitionMode!=6)){
-                        PowerManager powerManager = (PowerManager) context.getSystemService(context.POWER_SERVICE);
+                        PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
                         // ACQUIRE_CAUSES_WAKEUP turns the screen on at acquire, and
                         // ON_AFTER_RELEASE keeps it lit briefly after the immediate release. No
                         // lock is held past this point.

@@ -24,7 +24,7 @@ public class ServiceReceiver extends BroadcastReceiver{
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		PowerManager powerManager = (PowerManager) context.getSystemService(context.POWER_SERVICE);
+		PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
     	PowerManager.WakeLock wakeLock = powerManager.newWakeLock((PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.ON_AFTER_RELEASE), "TAG");
     	// Acquire and immediate release only wake the screen; ON_AFTER_RELEASE leaves it lit
     	// briefly.
@@ -97,7 +97,7 @@ public class ServiceReceiver extends BroadcastReceiver{
 		// The update is sent straight to WidgetProvider with the ids of all its placed widgets, so
 		// every instance refreshes.
 		Intent updateIntent = new Intent(c, WidgetProvider.class);
-		updateIntent.setAction(android.appwidget.AppWidgetManager.ACTION_APPWIDGET_UPDATE);
+		updateIntent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
 		AppWidgetManager widgetManager = AppWidgetManager.getInstance(c);
 		int[] ids = widgetManager.getAppWidgetIds(new ComponentName(c, WidgetProvider.class));
 		updateIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS,ids);

@@ -58,7 +58,7 @@ class VoiceHandler extends Handler
 
                             // From API 16 the named recognizer service is used and media can be
                             // muted first.
-                            if(Build.VERSION.SDK_INT >=16)
+                            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                             {
                                SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(voice.context);
 

@@ -144,7 +144,7 @@ public class VoiceService extends Service {
 		commandExecutor = new CommandExecutor(context);
 
 		// Below API 11, bluetoothController stays null, and onDestroy checks for that.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			bluetoothController = new BluetoothVoiceController(this);
 			bluetoothController.start();
 		}
@@ -192,7 +192,7 @@ public class VoiceService extends Service {
 		Log.d("VoiceService", "onDestroy");
 		serviceState = 0;
 		FragmentActions.updateEnableButton(context, false);
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			if (bluetoothController != null) {
 				bluetoothController.stop();
 			}
@@ -202,7 +202,7 @@ public class VoiceService extends Service {
 			smsSentReceiver = null;
 		}
 		// The reset timer is cancelled only on API 16 and above.
-		if (Build.VERSION.SDK_INT >= 16 && resetTimer != null) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && resetTimer != null) {
 			resetTimer.cancel();
 		}
 		// Any failure while tearing down the recognizer is logged, and the rest of onDestroy still
@@ -233,7 +233,7 @@ public class VoiceService extends Service {
 			notifHelper.buildNotification(context.getResources().getString(R.string.n_message_service_off));
 			notifHelper.showNotification();
 
-			if (Build.VERSION.SDK_INT >= 16) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				try {
 					// Music volume is restored from the saved value when "pref_key_block_media" is
 					// on (default true) or a nonzero volume was saved. The saved value is then
