@@ -52,9 +52,9 @@ public class ActionDatabase extends SQLiteOpenHelper {
         SQLiteDatabase database =  this.getWritableDatabase();
         ContentValues values = new ContentValues();
         values.put("command", record.getCommand());
-        values.put("commands", record.getCommands());
+        values.put("commands", record.getPhrase());
         values.put("what", record.getWhat());
-        values.put("whats", record.getWhats());
+        values.put("whats", record.getParameter());
         database.insert("action_table", null, values);
         database.close();
     }

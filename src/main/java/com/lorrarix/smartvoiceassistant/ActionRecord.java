@@ -10,69 +10,37 @@ public class ActionRecord {
 	/** The action, e.g. "phone". */
 	private final String command;
 	/** The spoken phrase. */
-	private final String commands;
+	private final String phrase;
 	/** Number, package name or a "#...#" marker. */
 	private final String what;
 	/** Given name, spoken app name, marker, or the spoken parameter of a recognized command. */
-	private final String whats;
+	private final String parameter;
 
-	public ActionRecord(int id, String command, String commands, String what, String whats) {
-		this(command, commands, what, whats);
+	public ActionRecord(int id, String command, String phrase, String what, String parameter) {
+		this(command, phrase, what, parameter);
 		this.id = id;
 	}
 
-	public ActionRecord(String command, String commands, String what, String whats) {
+	public ActionRecord(String command, String phrase, String what, String parameter) {
 		this.command = command;
-		this.commands = commands;
+		this.phrase = phrase;
 		this.what = what;
-		this.whats = whats;
+		this.parameter = parameter;
 	}
 
 	public String getCommand() {
 		return command;
 	}
 
-	public String getName() {
-		return command;
-	}
-
-	public String getAction() {
-		return command;
-	}
-
-	public String getCommands() {
-		return commands;
-	}
-
 	public String getPhrase() {
-		return commands;
-	}
-
-	public String getText() {
-		return commands;
-	}
-
-	public String getValues() {
-		return commands;
+		return phrase;
 	}
 
 	public String getWhat() {
 		return what;
 	}
 
-	public String getWhats() {
-		return whats;
-	}
-
 	public String getParameter() {
-		return whats;
-	}
-
-	public String getGivenName() {
-		return whats;
-	}
-
-	public String getExtra() {
-		return whats;
+		return parameter;
 	}
 }

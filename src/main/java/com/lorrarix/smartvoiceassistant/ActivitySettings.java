@@ -41,13 +41,13 @@ public class ActivitySettings extends PreferenceActivity implements
 		ActionDatabase actionDatabase = new ActionDatabase(this);
 
 		// migrate deleteAllSms to deleteAllNote
-		if (!actionDatabase.findAction("deleteAllSMS").getName().equals("###")) {
-			if (actionDatabase.findAction("deleteAllNote").getName()
+		if (!actionDatabase.findAction("deleteAllSMS").getCommand().equals("###")) {
+			if (actionDatabase.findAction("deleteAllNote").getCommand()
 					.equals("###")) {
 				Log.d("deleteAllSMS", "wszedlem");
 				ActionRecord record = new ActionRecord(
 						"deleteAllNote", actionDatabase.findAction(
-								"deleteAllSMS").getText(), "#notepad#",
+								"deleteAllSMS").getPhrase(), "#notepad#",
 						"#notepad#");
 				actionDatabase.deleteAction("deleteAllNote");
 				actionDatabase.insertAction(record);			
@@ -55,25 +55,25 @@ public class ActivitySettings extends PreferenceActivity implements
 		}
 
 		// migrate deleteSms to deleteNote
-		if (!actionDatabase.findAction("deleteSMS").getName().equals("###")) {
-			if (actionDatabase.findAction("deleteNote").getName()
+		if (!actionDatabase.findAction("deleteSMS").getCommand().equals("###")) {
+			if (actionDatabase.findAction("deleteNote").getCommand()
 					.equals("###")) {
 				Log.d("deleteSMS", "wszedlem");
 				ActionRecord record = new ActionRecord(
 						"deleteNote", actionDatabase.findAction("deleteSMS")
-								.getText(), "#notepad#", "#notepad#");
+								.getPhrase(), "#notepad#", "#notepad#");
 				actionDatabase.deleteAction("deleteNote");
 				actionDatabase.insertAction(record);			
 			}
 		}
 
 		// migrate readGetSms to readNote
-		if (!actionDatabase.findAction("readGetSMS").getName().equals("###")) {
-			if (actionDatabase.findAction("readNote").getName()
+		if (!actionDatabase.findAction("readGetSMS").getCommand().equals("###")) {
+			if (actionDatabase.findAction("readNote").getCommand()
 					.equals("###")) {
 				Log.d("readGetSMS", "wszedlem");
 				ActionRecord record = new ActionRecord("readNote",
-						actionDatabase.findAction("readGetSMS").getText(),
+						actionDatabase.findAction("readGetSMS").getPhrase(),
 						"#notepad#", "#notepad#");
 				actionDatabase.deleteAction("readNote");
 				actionDatabase.insertAction(record);		

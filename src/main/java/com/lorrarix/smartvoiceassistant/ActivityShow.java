@@ -136,27 +136,27 @@ public class ActivityShow extends ActionBarActivity {
 		Set<ActionRecord> actionsList = actionDatabase.getAllActions();
 
 		for (ActionRecord record : actionsList) {
-			if (record.getName().equals("deleteAllNote")
-					|| record.getName().equals("deleteNote")
-					|| record.getName().equals("readNote")
+			if (record.getCommand().equals("deleteAllNote")
+					|| record.getCommand().equals("deleteNote")
+					|| record.getCommand().equals("readNote")
 
-					|| record.getName().equals("dismissSMS")
-					|| record.getName().equals("dismissGetSMS")) {
+					|| record.getCommand().equals("dismissSMS")
+					|| record.getCommand().equals("dismissGetSMS")) {
 				continue;
 			}
 
 			boolean found = false;
 			for (String action : listFilter) {
-				if (record.getName().equals(action)) {
+				if (record.getCommand().equals(action)) {
 					found = true;
 					break;
 				}
 			}
 
 			if (!found) {
-				listFilter.add(record.getName());
-				list.add(getActionLabel(record.getName()) + " '"
-						+ record.getText().toUpperCase() + "'");
+				listFilter.add(record.getCommand());
+				list.add(getActionLabel(record.getCommand()) + " '"
+						+ record.getPhrase().toUpperCase() + "'");
 			}
 		}
 

@@ -181,8 +181,8 @@ public class CommandListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 ActionDatabase actionDatabase = new ActionDatabase(kvh.itemView.getContext());
                 // findAction returns a record of "###" fields when nothing matches or the lookup
                 // fails, so "###" here means no keywords are stored.
-                if(!actionDatabase.findAction(commands.get(position).getCommand()).getCommands().equals("###")) {
-                    kvh.keywordText.setText(actionDatabase.findAction(commands.get(position).getCommand()).getCommands());
+                if(!actionDatabase.findAction(commands.get(position).getCommand()).getPhrase().equals("###")) {
+                    kvh.keywordText.setText(actionDatabase.findAction(commands.get(position).getCommand()).getPhrase());
                 } else {
                     kvh.keywordText.setText(kvh.itemView.getContext().getResources().getString(R.string.layout_empty));
                 }
@@ -214,7 +214,7 @@ public class CommandListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 // and the footer, position 4 maps to contact 0; without it, position 3 does.
                 int footer = showFooter ? 1 : 0;
                 cvh.nameText.setText(contacts.get(position - commands.size() - footer).getName());
-                cvh.keyText.setText(contacts.get(position - commands.size() - footer).getKey());
+                cvh.keyText.setText(contacts.get(position - commands.size() - footer).getGivenName());
                 cvh.numberText.setText(contacts.get(position - commands.size() - footer).getNumber());
                 cvh.itemView.setOnClickListener(new ContactClickListener(this, position));
                 break;

@@ -57,7 +57,7 @@ public class CommandRecognizer {
 				}
 				String phrase = action.getPhrase().trim().toLowerCase();
 				if (NAMED.contains(action.getCommand())) {
-					if (heard.equals(phrase + " " + action.getWhats().trim().toLowerCase())) {
+					if (heard.equals(phrase + " " + action.getParameter().trim().toLowerCase())) {
 						return action;
 					}
 				} else if (WITH_PARAMETER.contains(action.getCommand())) {

@@ -47,7 +47,7 @@ public class ContactDatabase extends SQLiteOpenHelper {
         ContentValues values = new ContentValues();
         values.put("name", item.getName());
         values.put("number", item.getNumber());
-        values.put("key", item.getKey());
+        values.put("key", item.getGivenName());
         database.insert("contacts_table", null, values);
         database.close();
     }

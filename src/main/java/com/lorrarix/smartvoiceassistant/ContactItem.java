@@ -11,8 +11,8 @@ public class ContactItem {
 	private final String number;
 	private String givenName;
 
-	public ContactItem(int id, String name, String number, String key) {
-		this(name, number, key);
+	public ContactItem(int id, String name, String number, String givenName) {
+		this(name, number, givenName);
 		this.id = id;
 	}
 
@@ -28,14 +28,6 @@ public class ContactItem {
 
 	public String getNumber() {
 		return number;
-	}
-
-	public String getPhone() {
-		return number;
-	}
-
-	public String getKey() {
-		return givenName;
 	}
 
 	public String getGivenName() {

@@ -220,7 +220,7 @@ public class FragmentActionsApp extends Fragment {
 				}
 			} else {
 				if (values == null) {
-					String name = actionDatabase.findAction(command).getValues();
+					String name = actionDatabase.findAction(command).getPhrase();
 				 	actionDatabase.deleteActionByCommandAndWhat(command, info.getClassName());
 			 		actionDatabase.insertAction(new ActionRecord(command, name, info.getClassName(), info.getPackageName()));
 				}
@@ -261,7 +261,7 @@ public class FragmentActionsApp extends Fragment {
 					// "Camera" becomes "camera". The lower-casing uses the default locale.
 					tempInfo.setPackageName(tempInfo.getLabel().toLowerCase());
 				} else {
-					tempInfo.setPackageName(actionRecord.getExtra());
+					tempInfo.setPackageName(actionRecord.getParameter());
 				}
 	            apps.add(tempInfo);
 	        }	

@@ -291,8 +291,8 @@ public class FragmentActionsContacts extends Fragment {
 
 						// but now add new contacts with phone or writeSMS to
 						// list
-						if (phoneCommand.getName().equals("###")
-								|| writeSMSCommand.getName().equals("###")) {
+						if (phoneCommand.getCommand().equals("###")
+								|| writeSMSCommand.getCommand().equals("###")) {
 
 							// The default given name replaces punctuation with spaces, collapses
 							// space runs and trims. For example, "Smith, John (Work)" becomes
@@ -343,10 +343,10 @@ public class FragmentActionsContacts extends Fragment {
 									+ phone);
 						} else {
 							// get current "given name" of selected entry
-							if (phoneCommand.getGivenName().equals(
-									writeSMSCommand.getGivenName())) {
+							if (phoneCommand.getParameter().equals(
+									writeSMSCommand.getParameter())) {
 								contacts.add(new ContactItem(contactname,
-										phone, phoneCommand.getGivenName()));
+										phone, phoneCommand.getParameter()));
 							}
 						}
 					}
@@ -443,7 +443,7 @@ public class FragmentActionsContacts extends Fragment {
 				db_contacts.resetTable(); // recreate contact table
 
 				for (ContactItem i : contacts) {
-					commandEntry = new ActionRecord(itemName, command, i.getPhone(),
+					commandEntry = new ActionRecord(itemName, command, i.getNumber(),
 							i.getGivenName());
 					db.insertAction(commandEntry);
 
@@ -456,14 +456,14 @@ public class FragmentActionsContacts extends Fragment {
 				String oldPhone = db.findAction(itemName).getPhrase();
 				// The row for this number is deleted and then added again, so the number keeps a
 				// single row for this action.
-				db.deleteActionByCommandAndWhat(itemName, contact.getPhone());
+				db.deleteActionByCommandAndWhat(itemName, contact.getNumber());
 
 				// update in contact db
 				ContactDatabase db_contacts = new ContactDatabase(activity);
-				db_contacts.deleteContact(contact.getPhone());
+				db_contacts.deleteContact(contact.getNumber());
 
 				ActionRecord commandEntry = new ActionRecord(itemName, oldPhone,
-						contact.getPhone(), contact.getGivenName());
+						contact.getNumber(), contact.getGivenName());
 				db.insertAction(commandEntry);
 
 				db_contacts.insertContact(contact);

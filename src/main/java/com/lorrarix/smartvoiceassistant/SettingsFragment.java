@@ -329,21 +329,21 @@ public class SettingsFragment extends PreferenceFragment implements android.cont
 	public void migrateOldRules(){
 		ActionDatabase db = new ActionDatabase(activity);
 		//if deleteAllSMS exists, but deleteAllNote does not
-		if(!db.findAction("deleteAllSMS").getAction().equals("###") && db.findAction("deleteAllNote").getAction().equals("###")){
+		if(!db.findAction("deleteAllSMS").getCommand().equals("###") && db.findAction("deleteAllNote").getCommand().equals("###")){
 			Log.d("deleteAllSMS", "wszedlem");
 			ActionRecord rec4 = new ActionRecord("deleteAllNote",db.findAction("deleteAllSMS").getPhrase(), "#notepad#","#notepad#");
 			db.deleteAction("deleteAllNote");
 			db.insertAction(rec4);
 		}
 		//if deleteSMS exists, but deleteNote does not
-		if(!db.findAction("deleteSMS").getAction().equals("###") && db.findAction("deleteNote").getAction().equals("###")){
+		if(!db.findAction("deleteSMS").getCommand().equals("###") && db.findAction("deleteNote").getCommand().equals("###")){
 			Log.d("deleteSMS", "wszedlem");
 			ActionRecord rec5 = new ActionRecord("deleteNote",db.findAction("deleteSMS").getPhrase(), "#notepad#","#notepad#");
 			db.deleteAction("deleteNote");
 			db.insertAction(rec5);
 		}
 		//if readGetSMS exists, but readNote does not
-		if(!db.findAction("readGetSMS").getAction().equals("###") && db.findAction("readNote").getAction().equals("###")){
+		if(!db.findAction("readGetSMS").getCommand().equals("###") && db.findAction("readNote").getCommand().equals("###")){
 			Log.d("readGetSMS", "wszedlem");
 			ActionRecord rec6 = new ActionRecord("readNote",db.findAction("readGetSMS").getPhrase(), "#notepad#","#notepad#");
 			db.deleteAction("readNote");

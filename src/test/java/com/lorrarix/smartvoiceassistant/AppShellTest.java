@@ -171,12 +171,12 @@ public class AppShellTest {
 		ActivityMain main = launch().get();
 		// No leaves the databases as they are
 		click(dialog(R.string.import_dialog_title), AlertDialog.BUTTON_NEGATIVE);
-		assertEquals("###", new ActionDatabase(app).findAction("open_note").getCommands());
+		assertEquals("###", new ActionDatabase(app).findAction("open_note").getPhrase());
 
 		new com.lorrarix.smartvoiceassistant.provider.UpgradeManager(main).showImportDialog();
 		click(dialog(R.string.import_dialog_title), AlertDialog.BUTTON_POSITIVE);
-		assertEquals("open my note", new ActionDatabase(app).findAction("open_note").getCommands());
-		assertEquals("annie", new ContactDatabase(app).getAllContacts().get(0).getKey());
+		assertEquals("open my note", new ActionDatabase(app).findAction("open_note").getPhrase());
+		assertEquals("annie", new ContactDatabase(app).getAllContacts().get(0).getGivenName());
 		assertEquals(app.getString(R.string.toast_message_database_restore), ShadowToast.getTextOfLatestToast());
 
 		// with no backup there, Yes changes nothing
@@ -185,7 +185,7 @@ public class AppShellTest {
 		ShadowToast.reset();
 		new com.lorrarix.smartvoiceassistant.provider.UpgradeManager(main).showImportDialog();
 		click(dialog(R.string.import_dialog_title), AlertDialog.BUTTON_POSITIVE);
-		assertEquals("open my note", new ActionDatabase(app).findAction("open_note").getCommands());
+		assertEquals("open my note", new ActionDatabase(app).findAction("open_note").getPhrase());
 		assertNull(ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -162,20 +162,20 @@ public class CategoryScreensTest {
 
 		say(row(LIST, 7), "annie");
 		assertEquals("annie", text(LIST, 7, R.id.key_contact));
-		assertEquals("annie", stored("phone", "555-1").getGivenName());
-		assertEquals("annie", stored("writeSMS", "555-1").getGivenName());
+		assertEquals("annie", stored("phone", "555-1").getParameter());
+		assertEquals("annie", stored("writeSMS", "555-1").getParameter());
 
 		// a name already in use is refused: Bob keeps his
 		say(row(LIST, 8), "annie");
 		assertEquals(app.getString(R.string.toast_message_in_use), ShadowToast.getTextOfLatestToast());
 		assertEquals("bob", text(LIST, 8, R.id.key_contact));
-		assertEquals("bob", stored("phone", "555-2").getGivenName());
+		assertEquals("bob", stored("phone", "555-2").getParameter());
 
 		// the call command's phrase goes to every contact's row, keeping their names
 		say(row(LIST, 0), "call");
 		assertEquals("call", text(LIST, 0, R.id.row_keyword_keyword));
 		assertEquals("call", stored("phone", "555-1").getPhrase());
-		assertEquals("annie", stored("phone", "555-1").getGivenName());
+		assertEquals("annie", stored("phone", "555-1").getParameter());
 		assertEquals("call", stored("phone", "555-2").getPhrase());
 
 		// a contact added later shows after the refresh row is tapped; known names stay
@@ -185,7 +185,7 @@ public class CategoryScreensTest {
 		assertEquals(10, list(LIST).getAdapter().getItemCount());
 		assertEquals("annie", text(LIST, 7, R.id.key_contact));
 		assertEquals("carl", text(LIST, 9, R.id.key_contact));
-		assertEquals("carl", stored("writeSMS", "555-3").getGivenName());
+		assertEquals("carl", stored("writeSMS", "555-3").getParameter());
 
 		// without the refresh row the contacts follow the commands at once, and a tap names the right one
 		CommandListAdapter shown = (CommandListAdapter) list(LIST).getAdapter();
@@ -193,7 +193,7 @@ public class CategoryScreensTest {
 				new ArrayList<>(Arrays.asList(new ContactItem("Anna Smith", "555-1", "annie"))), shown.handler, false));
 		assertEquals("annie", text(LIST, 6, R.id.key_contact));
 		say(row(LIST, 6), "ann");
-		assertEquals("ann", stored("phone", "555-1").getGivenName());
+		assertEquals("ann", stored("phone", "555-1").getParameter());
 	}
 
 	@Test
@@ -215,7 +215,7 @@ public class CategoryScreensTest {
 
 		say(row(LIST, camera), "photos");
 		assertEquals("photos", text(LIST, camera, R.id.key_app));
-		assertEquals("photos", stored("app", "com.example.camera").getExtra());
+		assertEquals("photos", stored("app", "com.example.camera").getParameter());
 
 		// a phrase another app answers to is refused
 		say(row(LIST, self), "photos");
@@ -226,7 +226,7 @@ public class CategoryScreensTest {
 		say(row(LIST, 0), "open");
 		assertEquals("open", text(LIST, 0, R.id.row_keyword_keyword));
 		assertEquals("open", stored("app", "com.example.camera").getPhrase());
-		assertEquals("photos", stored("app", "com.example.camera").getExtra());
+		assertEquals("photos", stored("app", "com.example.camera").getParameter());
 	}
 
 	private void installApp(String packageName, String label, boolean launchable) {

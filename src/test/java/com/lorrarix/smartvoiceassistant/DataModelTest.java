@@ -56,7 +56,7 @@ public class DataModelTest {
 
 		ActionRecord missing = db.findActionByCommandAndWhat("phone", "123");
 		assertEquals(Arrays.asList("###", "###", "###", "###"),
-				Arrays.asList(missing.getCommand(), missing.getPhrase(), missing.getWhat(), missing.getWhats()));
+				Arrays.asList(missing.getCommand(), missing.getPhrase(), missing.getWhat(), missing.getParameter()));
 	}
 
 	@Test
@@ -75,7 +75,7 @@ public class DataModelTest {
 
 		Set<String> rows = new HashSet<>();
 		for (ActionRecord record : db.getAllActions()) {
-			rows.add(record.getCommand() + "|" + record.getPhrase() + "|" + record.getWhat() + "|" + record.getGivenName());
+			rows.add(record.getCommand() + "|" + record.getPhrase() + "|" + record.getWhat() + "|" + record.getParameter());
 		}
 		assertEquals(new HashSet<>(Arrays.asList(
 				"phone|call|111|anna", "writeSMS|text|111|anna",

@@ -135,7 +135,7 @@ public class VoiceLoopTest {
 
 	private List<String> match(String... hypotheses) {
 		ActionRecord r = new CommandRecognizer(app).matchAction(new ArrayList<>(Arrays.asList(hypotheses)));
-		return Arrays.asList(r.getCommand(), r.getPhrase(), r.getWhat(), r.getWhats());
+		return Arrays.asList(r.getCommand(), r.getPhrase(), r.getWhat(), r.getParameter());
 	}
 
 	@Test
