@@ -79,9 +79,9 @@ public class ActivityMain extends ActionBarActivity implements FragmentManager.O
   	        if ("pro".equals("pro")) {  
   	        	alertDialog.setMessage(R.string.dialog_message_changes_msg);    		 
   	        } else {	  	
-  	        	    String str = getResources().getString(R.string.dialog_message_changes_msg_free);
-  	        	    String str2 = getResources().getString(R.string.dialog_message_changes_msg);
-  	        	    alertDialog.setMessage(str + str2);
+  	        	    String freeMessage = getResources().getString(R.string.dialog_message_changes_msg_free);
+  	        	    String changesMessage = getResources().getString(R.string.dialog_message_changes_msg);
+  	        	    alertDialog.setMessage(freeMessage + changesMessage);
   	        	   alertDialog.setNeutralButton(R.string.dialog_pro_command_btn, new MarketProClickListener(this));  		
   	        }
   	        alertDialog.setTitle(R.string.dialog_message_changes_title).setIcon(R.drawable.ic_launcher).setNegativeButton(R.string.dialog_message_changes_rate,

@@ -331,23 +331,23 @@ public class SettingsFragment extends PreferenceFragment implements android.cont
 		//if deleteAllSMS exists, but deleteAllNote does not
 		if(!db.findAction("deleteAllSMS").getCommand().equals("###") && db.findAction("deleteAllNote").getCommand().equals("###")){
 			Log.d("deleteAllSMS", "wszedlem");
-			ActionRecord rec4 = new ActionRecord("deleteAllNote",db.findAction("deleteAllSMS").getPhrase(), "#notepad#","#notepad#");
+			ActionRecord record = new ActionRecord("deleteAllNote",db.findAction("deleteAllSMS").getPhrase(), "#notepad#","#notepad#");
 			db.deleteAction("deleteAllNote");
-			db.insertAction(rec4);
+			db.insertAction(record);
 		}
 		//if deleteSMS exists, but deleteNote does not
 		if(!db.findAction("deleteSMS").getCommand().equals("###") && db.findAction("deleteNote").getCommand().equals("###")){
 			Log.d("deleteSMS", "wszedlem");
-			ActionRecord rec5 = new ActionRecord("deleteNote",db.findAction("deleteSMS").getPhrase(), "#notepad#","#notepad#");
+			ActionRecord record = new ActionRecord("deleteNote",db.findAction("deleteSMS").getPhrase(), "#notepad#","#notepad#");
 			db.deleteAction("deleteNote");
-			db.insertAction(rec5);
+			db.insertAction(record);
 		}
 		//if readGetSMS exists, but readNote does not
 		if(!db.findAction("readGetSMS").getCommand().equals("###") && db.findAction("readNote").getCommand().equals("###")){
 			Log.d("readGetSMS", "wszedlem");
-			ActionRecord rec6 = new ActionRecord("readNote",db.findAction("readGetSMS").getPhrase(), "#notepad#","#notepad#");
+			ActionRecord record = new ActionRecord("readNote",db.findAction("readGetSMS").getPhrase(), "#notepad#","#notepad#");
 			db.deleteAction("readNote");
-			db.insertAction(rec6);
+			db.insertAction(record);
 		}
 		db.close();
 	}
