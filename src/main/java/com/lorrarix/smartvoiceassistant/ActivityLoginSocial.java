@@ -23,7 +23,7 @@ public class ActivityLoginSocial extends ActionBarActivity implements View.OnCli
 	SharedPreferences.Editor preferencesEditor;
 	private TextView facebookState;
 	private TextView twitterState;
-	private FacebookAccessTokenTracker tokenTracker;
+	private FacebookLoginTokenTracker tokenTracker;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -46,7 +46,7 @@ public class ActivityLoginSocial extends ActionBarActivity implements View.OnCli
 		findViewById(R.id.twitter_login_btn).setOnClickListener(this);
 		findViewById(R.id.twitter_logout_btn).setOnClickListener(new LoginSocialClickListener(this));
 
-		tokenTracker = new FacebookAccessTokenTracker(this);
+		tokenTracker = new FacebookLoginTokenTracker(this);
 		updateLoginState();
 	}
 

@@ -9,9 +9,9 @@ import org.json.JSONObject;
  * Saves the "name" field of a JSON reply into preferences, then signals completion.
  */
 class FacebookLoginNameCallback implements GraphRequest.GraphJSONObjectCallback {
-    final FacebookAccessTokenTracker owner;
+    final FacebookLoginTokenTracker owner;
 
-    FacebookLoginNameCallback(FacebookAccessTokenTracker owner) {
+    FacebookLoginNameCallback(FacebookLoginTokenTracker owner) {
         this.owner = owner;
     }
 

@@ -10,11 +10,11 @@ import com.facebook.GraphRequest;
  * On the login screen: forgets the saved Facebook name when the token goes, or asks the new
  * account's name when one comes.
  */
-class FacebookAccessTokenTracker extends AccessTokenTracker {
+class FacebookLoginTokenTracker extends AccessTokenTracker {
 
 	final ActivityLoginSocial activity;
 
-	FacebookAccessTokenTracker(ActivityLoginSocial activity) {
+	FacebookLoginTokenTracker(ActivityLoginSocial activity) {
 		this.activity = activity;
 	}
 
