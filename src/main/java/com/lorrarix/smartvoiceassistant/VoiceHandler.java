@@ -14,16 +14,11 @@ import android.util.Log;
  */
 class VoiceHandler extends Handler
 {
-    private VoiceService voice;
-
-
-
     final VoiceService service;
-    VoiceHandler(VoiceService service, VoiceService voice)
+    VoiceHandler(VoiceService service)
     {
         super();
         this.service = service;
-        this.voice = voice;
     }
 
 
@@ -39,16 +34,16 @@ class VoiceHandler extends Handler
 
 
                 case 1:
-                {   Log.d("VoiceService","isMusicActive? = "+TTSService.isMusicPlaying(voice.context));
+                {   Log.d("VoiceService","isMusicActive? = "+TTSService.isMusicPlaying(service.context));
 
 
                     // serviceState 1 means the service is running. Start requests that arrive
                     // after it stops are dropped.
-                    if(voice.serviceState==1)//this is check if reset recognizer before service stopped ex. incoming call
+                    if(VoiceService.serviceState==1)//this is check if reset recognizer before service stopped ex. incoming call
                     {
                         // If recognition, TTS speech or an active call is in progress, the start
                         // is retried after 300 ms instead.
-                        if(voice.listening || TTSService.isSpeaking() || CallStateListener.callOffHook) //start reset timer again after x sec
+                        if(service.listening || TTSService.isSpeaking() || CallStateListener.callOffHook) //start reset timer again after x sec
                         {
                             service.startResetTimer(300L, 100);
 
@@ -60,7 +55,7 @@ class VoiceHandler extends Handler
                             // muted first.
                             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                             {
-                               SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(voice.context);
+                               SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(service.context);
 
                                if(prefs.getBoolean("pref_key_block_media",true)) //save volume in memory if need block
                                {
@@ -74,18 +69,18 @@ class VoiceHandler extends Handler
                                    TTSService.setVolume(AudioManager.STREAM_MUSIC,0,0);
                                }
 
-                                voice.speechRecognizer = SpeechRecognizer.createSpeechRecognizer(voice, service.googleRecognizerName);
+                                service.speechRecognizer = SpeechRecognizer.createSpeechRecognizer(service, service.googleRecognizerName);
 
                             }
                             else
                             {
-                                service.speechRecognizer = SpeechRecognizer.createSpeechRecognizer(voice);
+                                service.speechRecognizer = SpeechRecognizer.createSpeechRecognizer(service);
 
                             }
 
-                            voice.speechRecognizer.setRecognitionListener(service.recognitionCallback);
-                            voice.speechRecognizer.startListening(voice.recognizerIntent);
-                            voice.listening = true;
+                            service.speechRecognizer.setRecognitionListener(service.recognitionCallback);
+                            service.speechRecognizer.startListening(service.recognizerIntent);
+                            service.listening = true;
                             Log.d("VoiceService", "message start listening");
                             // If no result or error arrives within 5 s, the timer resets the
                             // recognizer.
@@ -95,7 +90,7 @@ class VoiceHandler extends Handler
 
 
                         // Cleared on both paths, including when the start was only rescheduled.
-                        voice.paused = false;
+                        service.paused = false;
 
 
                     }
@@ -109,15 +104,15 @@ class VoiceHandler extends Handler
                 {
                     // Stopped, cancelled and destroyed in that order, then dropped, so the next
                     // message 1 creates a fresh recognizer.
-                    if(voice.speechRecognizer!=null)
+                    if(service.speechRecognizer!=null)
                     {
-                        voice.speechRecognizer.stopListening();
-                        voice.speechRecognizer.cancel();
-                        voice.speechRecognizer.destroy();
+                        service.speechRecognizer.stopListening();
+                        service.speechRecognizer.cancel();
+                        service.speechRecognizer.destroy();
                     }
 
-                    voice.speechRecognizer=null;
-                    voice.listening = false;
+                    service.speechRecognizer=null;
+                    service.listening = false;
                     Log.d("VoiceService","message canceled recognizer");
 
 

@@ -67,7 +67,7 @@ public class VoiceService extends Service {
 
 	private CountDownTimer resetTimer;
 
-	private final Messenger messenger = new Messenger(new VoiceHandler(this, this));
+	private final Messenger messenger = new Messenger(new VoiceHandler(this));
 
 	final VoiceRecognitionListener recognitionCallback = new VoiceRecognitionListener(this);
 
