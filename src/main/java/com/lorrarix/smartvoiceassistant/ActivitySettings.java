@@ -93,16 +93,16 @@ public class ActivitySettings extends PreferenceActivity implements
 		context = ActivitySettings.this;
 
 		for (int i = 0; i < getPreferenceScreen().getPreferenceCount(); i++) {
-			PreferenceCategory preferenceScreen = (PreferenceCategory) getPreferenceScreen()
+			PreferenceCategory category = (PreferenceCategory) getPreferenceScreen()
 					.getPreference(i);
-			for (int j = 0; j < preferenceScreen.getPreferenceCount(); j++) {
-				preferenceScreen.getPreference(j).setOnPreferenceClickListener(
+			for (int j = 0; j < category.getPreferenceCount(); j++) {
+				category.getPreference(j).setOnPreferenceClickListener(
 						this);
 
-				if (preferenceScreen.getPreference(j).getKey()
+				if (category.getPreference(j).getKey()
 						.equals("pref_key_info")) {
 					try {
-						preferenceScreen.getPreference(j).setSummary(
+						category.getPreference(j).setSummary(
 								getResources().getString(
 										R.string.layout_pref_version_summary)
 										+ " "
@@ -116,9 +116,9 @@ public class ActivitySettings extends PreferenceActivity implements
 
 					if (!"false".equals("pro")
 							&& "pro".endsWith("pro")) {
-						if (preferenceScreen.getPreference(j).getKey()
+						if (category.getPreference(j).getKey()
 								.equals("pref_key_pro")) {
-							preferenceScreen.removePreference(preferenceScreen
+							category.removePreference(category
 									.getPreference(j));
 						}
 					}
