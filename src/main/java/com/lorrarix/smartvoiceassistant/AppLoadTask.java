@@ -1,5 +1,6 @@
 package com.lorrarix.smartvoiceassistant;
 
+import android.content.pm.ActivityInfo;
 import android.os.AsyncTask;
 
 class AppLoadTask extends AsyncTask<Void, Void, Void> {
@@ -11,9 +12,9 @@ class AppLoadTask extends AsyncTask<Void, Void, Void> {
 
 	@Override
 	protected void onPreExecute() {
-		// 14 locks the current screen orientation, so a rotation cannot recreate the activity
+		// Locks the current screen orientation, so a rotation cannot recreate the activity
 		// while the dialog is up.
-		app.activity.setRequestedOrientation(14);
+		app.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LOCKED);
 
 		// Showing a dialog on a finishing activity can throw, so it is skipped.
 		if (!app.activity.isFinishing()) {
@@ -42,7 +43,7 @@ class AppLoadTask extends AsyncTask<Void, Void, Void> {
 	protected void onWorkFinished(Void result) {
 		try {
 			app.progressDialog.dismiss();
-			app.activity.setRequestedOrientation(-1);
+			app.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
 		} catch (Exception e) {}
 
 		// Outside the try, so the list refreshes even if dismissing failed.

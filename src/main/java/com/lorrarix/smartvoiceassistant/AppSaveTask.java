@@ -1,5 +1,6 @@
 package com.lorrarix.smartvoiceassistant;
 
+import android.content.pm.ActivityInfo;
 import android.os.AsyncTask;
 
 class AppSaveTask extends AsyncTask<Void, Void, Void> {
@@ -17,8 +18,8 @@ class AppSaveTask extends AsyncTask<Void, Void, Void> {
 
 	@Override
 	protected void onPreExecute() {
-		// Orientation stays locked from here until onWorkFinished reaches the -1 call.
-		app.activity.setRequestedOrientation(14);
+		// Orientation stays locked from here until onWorkFinished unlocks it.
+		app.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LOCKED);
 
 		if (!app.activity.isFinishing()) {
 			app.progressDialog.show();
@@ -49,7 +50,7 @@ class AppSaveTask extends AsyncTask<Void, Void, Void> {
 			// are skipped.
 			app.refreshList();
 			app.progressDialog.dismiss();
-			app.activity.setRequestedOrientation(-1);
+			app.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
 		} catch (Exception e) {}
 	}
 }

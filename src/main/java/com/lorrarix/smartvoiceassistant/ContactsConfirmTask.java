@@ -1,6 +1,7 @@
 package com.lorrarix.smartvoiceassistant;
 
 import android.app.ProgressDialog;
+import android.content.pm.ActivityInfo;
 import android.os.AsyncTask;
 import android.util.Log;
 
@@ -24,7 +25,7 @@ class ContactsConfirmTask extends AsyncTask<Void, Void, Void> {
 
 	@Override
 	protected void onPreExecute() {
-		contacts.activity.setRequestedOrientation(14);
+		contacts.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LOCKED);
 		dialog.show();
 	}
 
@@ -50,7 +51,7 @@ class ContactsConfirmTask extends AsyncTask<Void, Void, Void> {
 			// orientation stays locked, and the error is only logged.
 			contacts.updateAdapter();
 			dialog.dismiss();
-			contacts.activity.setRequestedOrientation(-1);
+			contacts.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
 		} catch (Exception e) {
 			Log.e("FragmentActionContacts", "confirmChanges unsuccessfull", e);
 		}

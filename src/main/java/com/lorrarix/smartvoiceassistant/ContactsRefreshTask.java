@@ -1,6 +1,7 @@
 package com.lorrarix.smartvoiceassistant;
 
 import android.app.ProgressDialog;
+import android.content.pm.ActivityInfo;
 import android.os.AsyncTask;
 import android.util.Log;
 
@@ -15,7 +16,7 @@ class ContactsRefreshTask extends AsyncTask<Void, Void, Void> {
 
 	@Override
 	protected void onPreExecute() {
-		contacts.activity.setRequestedOrientation(14);
+		contacts.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LOCKED);
 		dialog.show();
 		Log.d("FragmentActionContacts", "refreshContacts dialog start");
 	}
@@ -46,7 +47,7 @@ class ContactsRefreshTask extends AsyncTask<Void, Void, Void> {
 
 		try {
 			dialog.dismiss();
-			contacts.activity.setRequestedOrientation(-1);
+			contacts.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
 			Log.d("FragmentActionContacts", "refreshContacts dialog dismiss");
 		} catch (Exception e) {
 			Log.d("FragmentActionContacts", "refreshContacts dialog load, on post");
