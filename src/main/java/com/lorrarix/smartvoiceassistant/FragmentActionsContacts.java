@@ -402,7 +402,7 @@ public class FragmentActionsContacts extends Fragment {
 				R.string.fragment_dialog_saving_text));
 		dialog.setIndeterminate(false);
 		// Style 0 is ProgressDialog.STYLE_SPINNER.
-		dialog.setProgressStyle(0);
+		dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		ContactsConfirmTask task = new ContactsConfirmTask(this, dialog,
 				itemName, command, contact);
 		task.execute();
